@@ -1,0 +1,131 @@
+package com.garnovex.salesgenericversion.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.garnovex.salesgenericversion.MapActivity;
+import com.garnovex.salesgenericversion.R;
+import com.garnovex.salesgenericversion.helper.PrefManager;
+import com.garnovex.salesgenericversion.model.OwnerModel;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each employee's day-start attendance: start type, time and coordinates. Buttons phone the
+ * employee or open the start point on a map.
+ */
+public class OwnerAdapter extends RecyclerView.Adapter<OwnerAdapter.MyViewHolder> {
+    ArrayList<OwnerModel> arrayList = new ArrayList<>();
+    OwnerModel ownerModel;
+    Context context;
+    PrefManager pref;
+    String CallFromActivity = "";
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        RelativeLayout rl_attendance;
+        public TextView tvName;
+        public TextView tvNo;
+        public TextView tvDate;
+        public TextView tvDayStartType;
+        public TextView tvDayStartTime;
+        public TextView tvStartLong;
+        public TextView tvStartLat;
+
+        Button btnCall, btnLocate;
+        public MyViewHolder(View view) {
+            super(view);
+
+            rl_attendance = (RelativeLayout) view.findViewById(R.id.rl_attendance);
+            tvName = (TextView) view.findViewById(R.id.tvName);
+            tvNo = (TextView) view.findViewById(R.id.tvNo);
+
+            tvDate = (TextView) view.findViewById(R.id.tvDate);
+            tvDayStartType = (TextView) view.findViewById(R.id.tvtvDayStartType);
+            tvDayStartTime = (TextView) view.findViewById(R.id.tvDayStartTime);
+            tvStartLong = (TextView) view.findViewById(R.id.tvStartLong);
+            tvStartLat = (TextView) view.findViewById(R.id.tvStartLat);
+            btnCall = (Button) view.findViewById(R.id.btnCall);
+            btnLocate = (Button) view.findViewById(R.id.btnLocate);
+
+        }
+    }
+
+
+    public OwnerAdapter(ArrayList<OwnerModel> arrayList, Context context, String CallFromActivity) {
+        this.arrayList = arrayList;
+        this.context = context;
+        pref = new PrefManager(context);
+        this.CallFromActivity = CallFromActivity;
+        hasStableIds();
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_attendance, parent, false);
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
+        final OwnerModel model = arrayList.get(position);
+        // Holders never return to the pool, so each row keeps the listeners bound for its own
+        // position.
+        holder.setIsRecyclable(false);
+        holder.tvName.setText(model.getEmp_name());
+        holder.tvNo.setText(model.getEmp_no());
+        holder.tvDate.setText(model.getDate());
+
+        // "normal", in any case, shows inside premises. Every other value, including an empty one,
+        // shows outside. getDay_start_type must not return null.
+        if(model.getDay_start_type().equalsIgnoreCase("normal")){
+            holder.tvDayStartType.setText("Inside office premises");
+        }
+        else{
+            holder.tvDayStartType.setText("Outside office premises");
+        }
+        holder.tvDayStartTime.setText(model.getDay_start_time());
+        holder.tvStartLong.setText(model.getStart_long());
+        holder.tvStartLat.setText(model.getStart_lat());
+
+        holder.btnCall.setOnClickListener(new View.OnClickListener() {
+            // ACTION_CALL places the call without a dialer confirmation and needs CALL_PHONE
+            // granted at runtime. Without it, startActivity throws SecurityException.
+            @Override @SuppressLint("MissingPermission")
+            public void onClick(View view) {
+                // The number comes from the displayed tvNo text, so "12345" becomes "tel:12345".
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + holder.tvNo.getText()));
+                context.startActivity(intent);
+            }
+        });
+
+        holder.btnLocate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Lat and Long are passed as the displayed strings, not parsed numbers, under the
+                // keys "Lat", "Long" and "emp_name".
+                Intent intent = new Intent(context, MapActivity.class);
+                intent.putExtra("Lat",holder.tvStartLat.getText().toString());
+                intent.putExtra("Long",holder.tvStartLong.getText().toString());
+                intent.putExtra("emp_name",holder.tvName.getText().toString());
+
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayList.size();
+    }
+
+}
