@@ -1,0 +1,14 @@
+// Stand-in for Google Maps' CameraUpdateFactory: no map renderer here; it only builds the
+// CameraUpdate of this stand-in. Written from MapActivity, its only caller.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}
