@@ -1,0 +1,77 @@
+package com.garnovex.salesgenericversion;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** Runs stubs/backend/server.py for a test class and routes the app's backend.example URLs to it. */
+public final class StubBackend {
+    private static Process server;
+
+    private StubBackend() {
+    }
+
+    /** Starts the stub server (fresh state from data.json) on a free port and points the JVM's HTTP proxy at it. */
+    public static void start() throws Exception {
+        File root = new File(System.getProperty("user.dir"));
+        server = new ProcessBuilder("python3", new File(root, "stubs/backend/server.py").getPath(), "--port", "0")
+                .redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
+        String first = out.readLine();
+        if (first == null || !first.startsWith("listening on 127.0.0.1:")) {
+            throw new IllegalStateException("stub backend did not start: " + first);
+        }
+        Thread drain = new Thread(() -> {
+            try {
+                while (out.readLine() != null) {
+                    // keep the server's pipe flowing
+                }
+            } catch (Exception ignored) {
+                // the server stopped
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", first.substring(first.lastIndexOf(':') + 1));
+    }
+
+    public static void stop() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        if (server != null) {
+            server.destroy();
+        }
+    }
+
+    /** Logs in on LoginActivityWithPassword as a user does; returns the intent it started (ProductDetailsActivity), or null. */
+    public static Intent login(String empId, String password) throws InterruptedException {
+        LoginActivityWithPassword screen = Robolectric.buildActivity(LoginActivityWithPassword.class).setup().get();
+        ((EditText) screen.findViewById(R.id.ed1)).setText(empId);
+        ((EditText) screen.findViewById(R.id.ed3)).setText(password);
+        screen.findViewById(R.id.btn).performClick();
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Idles the main looper until the condition holds, for at most about ten seconds. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
