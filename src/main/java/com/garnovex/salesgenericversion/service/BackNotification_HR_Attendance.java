@@ -311,18 +311,18 @@ public class BackNotification_HR_Attendance extends JobService {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             String emp_name = jsonObject1.getString("emp_name");
                             String notification_type = jsonObject1.getString("notification_type");
-                            // The types map crosswise: "sign_out" reads the day_start fields and
-                            // "sign_in" reads the day_end fields. Any other notification_type is
-                            // skipped. A missing field throws and ends the whole loop.
-                            if (notification_type.equalsIgnoreCase("sign_out")) {
+                            // "sign_in" reads the day_start fields and "sign_out" the day_end
+                            // fields. Any other notification_type is skipped. A missing field
+                            // throws and ends the whole loop.
+                            if (notification_type.equalsIgnoreCase("sign_in")) {
                                 String day_start_type = jsonObject1.getString("day_start_type");
                                 String day_start_time = jsonObject1.getString("day_start_time");
-                                showNotification1("sign_out", emp_name, day_start_type, day_start_time);
+                                showNotification1("sign_in", emp_name, day_start_type, day_start_time);
 
-                            } else if (notification_type.equalsIgnoreCase("sign_in")) {
+                            } else if (notification_type.equalsIgnoreCase("sign_out")) {
                                 String day_end_type = jsonObject1.getString("day_end_type");
                                 String day_end_time = jsonObject1.getString("day_end_time");
-                                showNotification1("sign_in", emp_name, day_end_type, day_end_time);
+                                showNotification1("sign_out", emp_name, day_end_type, day_end_time);
 
                             }
 

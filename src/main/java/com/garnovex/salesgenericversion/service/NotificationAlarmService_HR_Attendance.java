@@ -319,14 +319,14 @@ public class NotificationAlarmService_HR_Attendance extends Service {
                             String emp_name = jsonObject1.getString("emp_name");
                             String notification_type = jsonObject1.getString("notification_type");
 
-                            if (notification_type.equalsIgnoreCase("sign_out")) {
+                            if (notification_type.equalsIgnoreCase("sign_in")) {
                                 String day_start_type = jsonObject1.getString("day_start_type");
                                 String day_start_time = jsonObject1.getString("day_start_time");
-                                showNotification1("sign_out", emp_name, day_start_type, day_start_time);
-                            } else if (notification_type.equalsIgnoreCase("sign_in")) {
+                                showNotification1("sign_in", emp_name, day_start_type, day_start_time);
+                            } else if (notification_type.equalsIgnoreCase("sign_out")) {
                                 String day_end_type = jsonObject1.getString("day_end_type");
                                 String day_end_time = jsonObject1.getString("day_end_time");
-                                showNotification1("sign_in", emp_name, day_end_type, day_end_time);
+                                showNotification1("sign_out", emp_name, day_end_type, day_end_time);
                             }
                         }
                     }
