@@ -521,7 +521,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
 
         txtDescription.setText(helpDescriptions[i]);
-        txtIndex.setText(helpDescriptions[i]);
+        txtIndex.setText(i+1+"/"+imageHelp.length);
 
         dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -1326,7 +1326,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 getProductData();
             }
         });
-        dialogBuilder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startActivity(new Intent(ProductDetailsActivity.this,LoginActivityWithPassword.class));
