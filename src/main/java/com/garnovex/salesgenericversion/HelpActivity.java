@@ -79,7 +79,7 @@ else if (i==count)
 
         if (i<count)
         {
-            // fabPrev can leave i at -1, which would index before the start of the arrays.
+            // Guards against an index before the start of the arrays.
             if (i==-1) {
                 i=0;
             }
@@ -105,23 +105,23 @@ else if (i==count)
 
     }
     /**
-     * Shows the slide at i, then steps i down by one, so repeated taps can bring i to -1. Any
-     * exception raised here is caught and printed.
+     * Shows the slide before the one on screen (i-2), then steps i down by one. On the first slide
+     * the index is out of range; that exception is caught and printed and nothing changes.
      */
     public void fabPrev(View view)
     {
 
 
         try{
-            if (i<count)
+            if (i<=count)
             {
 
                 Log.d("image index",""+i);
-                Log.d("image url",""+arrHelpImgUrl[i]);
-                Log.d("image text",""+arrHelpTxt[i]);
+                Log.d("image url",""+arrHelpImgUrl[i-2]);
+                Log.d("image text",""+arrHelpTxt[i-2]);
                 Glide.with(HelpActivity.this).
-                        load(arrHelpImgUrl[i]).into(ivHelp);
-                tvhelp.setText(arrHelpTxt[i]);
+                        load(arrHelpImgUrl[i-2]).into(ivHelp);
+                tvhelp.setText(arrHelpTxt[i-2]);
 
                 //decrementing index to ocurr previou smage and text
                 try {

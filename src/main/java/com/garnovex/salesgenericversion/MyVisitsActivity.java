@@ -182,8 +182,8 @@ public class MyVisitsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // matches the year-month-day form stored by the date pickers
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                // Nothing is sent until at least one date has been chosen.
-                if (strFromDate.equalsIgnoreCase("") && strToDate.equalsIgnoreCase("")) {
+                // Nothing is sent until both dates have been chosen.
+                if (strFromDate.equalsIgnoreCase("") || strToDate.equalsIgnoreCase("")) {
                     Snackbar.make(view1, "Select date first", Snackbar.LENGTH_INDEFINITE)
                             .setActionTextColor(Color.RED)
                             .setAction("Okay", new View.OnClickListener() {
@@ -195,9 +195,6 @@ public class MyVisitsActivity extends AppCompatActivity {
                 } else {
                     Date d1, d2;
                     try {
-                        // If only one of the two dates has been picked, parsing the empty string
-                        // throws ParseException. That exception is only printed, so no request is
-                        // sent and no message is shown.
                         d1 = sdf.parse(strFromDate);
                         d2 = sdf.parse(strToDate);
                         // before() is strict, so a range that starts and ends on the same day

@@ -181,10 +181,7 @@ public class ReceiveLeadsDetails extends AppCompatActivity{
                             String date = jsonObject1.getString( "date" );
                             attributes1.setLead_date( date );
 
-                            // Unlike Attr2 to Attr12, this condition also holds for an empty
-                            // Attr1, because getString never returns null. Attr1 and its label are
-                            // therefore copied whenever the key exists.
-                            if (!jsonObject1.getString( "Attr1" ).isEmpty() || !jsonObject1.getString( "Attr1" ).equals( null )) {
+                            if (!jsonObject1.getString( "Attr1" ).isEmpty()) {
 
 
                                 attr1_label = jsonObject1.getString( "Attr1_label" );
