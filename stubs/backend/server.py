@@ -368,9 +368,7 @@ def h_get_emp_details(p, files):
 
 def h_get_travel_meter_data(p, files):
     o = org_of(p)
-    key = p["emp_id"].lower()
-    e = emp(p["emp_id"], o["org_id"] if o else "") or next(
-        (e for e in (staff(o) if o else []) if e["org_emp_name"].lower() == key), None)
+    e = emp(p["emp_id"], o["org_id"] if o else "")
     if not e:
         return [err(101, "Employee not found")]
     d1, d2 = parse_day(p["date_from"]), parse_day(p["date_to"])

@@ -366,8 +366,8 @@ public class OwnerTravelMeter extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
 
                 params.put("org_id", pref.getOrgId());
-                // The value sent is the spinner's selected text, i.e. the employee display name.
-                params.put("emp_id", spEmpName.getSelectedItem().toString());
+                // The id mapped from the name selected in the spinner.
+                params.put("emp_id", mapEmpNameId.get(spEmpName.getSelectedItem().toString()));
                 // Empty if no date was picked.
                 params.put("date_from", strFromDate);
                 params.put("date_to", strToDate);

@@ -59,6 +59,7 @@ public class AbsentFragment extends Fragment {
     String day_end_time = "";
     String end_long = "";
     String end_lat = "";
+    String reqDate = "";
 
     OwnerAdapter2 ownerAdapter2;
     View view;
@@ -93,10 +94,9 @@ public class AbsentFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh resends whatever the label holds. The label is empty until a date is
-                // picked, so a refresh before that repeats the initial empty-date load. After a
-                // pick, the label holds the day-month-year text from onDateSet.
-                getAbsentData(tvDate.getText().toString());
+                // Refresh resends the date of the last request: empty before any pick, so it
+                // repeats the initial load, and the picked year-month-day after one.
+                getAbsentData(reqDate);
             }
         });
 
@@ -149,6 +149,7 @@ public class AbsentFragment extends Fragment {
      * sends both as empty strings.
      */
     private void getAbsentData(final String strDate) {
+        reqDate = strDate;
         Log.d("absent url : ", Config.SIGNINURL);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.SIGNINURL, new Response.Listener<String>() {
             @Override
@@ -194,7 +195,7 @@ public class AbsentFragment extends Fragment {
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
                         rvAbsent.setLayoutManager(mLayoutManager);
                         rvAbsent.setItemAnimator(new DefaultItemAnimator());
-                        ownerAdapter2 = new OwnerAdapter2(ownerModel, getActivity().getApplicationContext(), "Absent");
+                        ownerAdapter2 = new OwnerAdapter2(ownerModel, getActivity(), "Absent");
                         rvAbsent.setAdapter(ownerAdapter2);
 
                     } else if (error_code == 101) {

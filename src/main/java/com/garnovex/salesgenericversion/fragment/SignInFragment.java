@@ -57,6 +57,7 @@ public class SignInFragment extends Fragment {
     String day_start_time = "";
     String start_long = "";
     String start_lat = "";
+    String reqDate = "";
 
     OwnerAdapter ownerAdapter;
     PrefManager pref;
@@ -93,9 +94,9 @@ public class SignInFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh resends the label text. Before any pick this is empty, the same as the
-                // initial load; after a pick it is the day-month-year text set in onDateSet.
-                getSignInData(tvDate.getText().toString());
+                // Refresh resends the date of the last request: empty before any pick, the
+                // year-month-day of the picked day after one.
+                getSignInData(reqDate);
             }
         });
 
@@ -158,6 +159,7 @@ public class SignInFragment extends Fragment {
      * both empty.
      */
     public void getSignInData(final String strDate) {
+        reqDate = strDate;
         Log.d("signin url : ", Config.SIGNINURL);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.SIGNINURL, new Response.Listener<String>() {
             @Override
@@ -206,7 +208,7 @@ public class SignInFragment extends Fragment {
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
                         rvSignIn.setLayoutManager(mLayoutManager);
                         rvSignIn.setItemAnimator(new DefaultItemAnimator());
-                        ownerAdapter = new OwnerAdapter(ownerModel, getActivity().getApplicationContext(), "SignIn");
+                        ownerAdapter = new OwnerAdapter(ownerModel, getActivity(), "SignIn");
                         rvSignIn.setAdapter(ownerAdapter);
                     } else if (error_code == 101) {
                         rvSignIn.setVisibility(View.GONE);

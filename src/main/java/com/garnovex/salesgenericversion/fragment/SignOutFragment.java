@@ -61,6 +61,7 @@ public class SignOutFragment extends Fragment {
     String end_long="";
     String end_lat="";
     OwnerAdapter1 ownerAdapter1;
+    String reqDate="";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_sign_out, container, false);
@@ -71,7 +72,7 @@ public class SignOutFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getSignOutData(tvDate.getText().toString());
+                getSignOutData(reqDate);
             }
         });
         btnDate=(Button)view.findViewById(R.id.btnDate);
@@ -104,6 +105,7 @@ public class SignOutFragment extends Fragment {
         return view;
     }
     private void getSignOutData(final String strDate) {
+        reqDate=strDate;
         Log.d("signout url : ", Config.SIGNINURL);
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 Config.SIGNINURL, new Response.Listener<String>() {
@@ -143,7 +145,7 @@ public class SignOutFragment extends Fragment {
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
                         rvSignOut.setLayoutManager(mLayoutManager);
                         rvSignOut.setItemAnimator(new DefaultItemAnimator());
-                        ownerAdapter1 = new OwnerAdapter1(ownerModel, getActivity().getApplicationContext(),"SignOut");
+                        ownerAdapter1 = new OwnerAdapter1(ownerModel, getActivity(),"SignOut");
                         rvSignOut.setAdapter(ownerAdapter1);
                     }else if(error_code ==101){
                         rvSignOut.setVisibility(View.GONE);
