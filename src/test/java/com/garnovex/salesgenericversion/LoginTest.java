@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -77,7 +78,7 @@ public class LoginTest {
         assertNull(shadowOf(wrongCode).getNextStartedActivity());
 
         firstLogin("E201", "C201", "new201");
-        assertTrue(StubBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+        assertTrue(StubBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Your Organization is deactivated",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

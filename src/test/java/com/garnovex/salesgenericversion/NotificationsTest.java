@@ -57,15 +57,10 @@ public class NotificationsTest {
     @Before
     public void startBackend() throws Exception {
         StubBackend.start();
-        // ProductDetailsActivity's update check (https, jsoup) goes to the stub too, which refuses it.
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", System.getProperty("http.proxyPort"));
     }
 
     @After
     public void stopBackend() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
         StubBackend.stop();
     }
 

@@ -13,7 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
-/** Runs stubs/backend/server.py for a test class and routes the app's backend.example URLs to it. */
+/** Runs stubs/backend/server.py for a test class and routes the app's URLs to it. */
 public final class StubBackend {
     private static Process server;
 
@@ -41,13 +41,18 @@ public final class StubBackend {
         });
         drain.setDaemon(true);
         drain.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", first.substring(first.lastIndexOf(':') + 1));
+        // https too: ProductDetailsActivity's update check (jsoup) stays on this machine, where the stub refuses it
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", first.substring(first.lastIndexOf(':') + 1));
+        }
     }
 
     public static void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        for (String scheme : new String[] {"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
         if (server != null) {
             server.destroy();
         }
