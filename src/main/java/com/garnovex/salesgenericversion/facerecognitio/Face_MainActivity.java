@@ -656,9 +656,9 @@ public class Face_MainActivity extends AppCompatActivity {
                         });
 
                 alert.show();
-                // Returning false leaves the long press unconsumed, so the click listener on iv
-                // also runs when the finger is released.
-                return false;
+                // Returning true consumes the long press, so the click listener on iv does not
+                // also enlarge the image when the finger is released.
+                return true;
             }
         });
 
