@@ -49,9 +49,8 @@ import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,15 +85,8 @@ public class DayTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final PrefManager pref = new PrefManager(app);
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StubBackend.stop();
-    }
+    @ClassRule
+    public static final StubBackend BACKEND = new StubBackend();
 
     @Before
     public void gpsFixAtTheOffice() {

@@ -19,8 +19,7 @@ import com.garnovex.salesgenericversion.helper.PrefManager;
 import com.bumptech.glide.Glide;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StubBackend.stop();
-    }
+    @ClassRule
+    public static final StubBackend BACKEND = new StubBackend();
 
     @After
     public void forgetGlide() {

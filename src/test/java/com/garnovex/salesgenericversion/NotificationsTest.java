@@ -38,8 +38,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,15 +53,8 @@ public class NotificationsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     /** A fresh server per test: attendance_notification reports each event only once per owner. */
-    @Before
-    public void startBackend() throws Exception {
-        StubBackend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        StubBackend.stop();
-    }
+    @Rule
+    public final StubBackend backend = new StubBackend();
 
     @Test
     public void notificationScreenListsSearchesAndMarksRead() throws Exception {

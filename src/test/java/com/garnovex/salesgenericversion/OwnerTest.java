@@ -26,9 +26,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,15 +44,8 @@ public class OwnerTest {
     private OwnerActivity owner;
     private ViewPager pager;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StubBackend.stop();
-    }
+    @ClassRule
+    public static final StubBackend BACKEND = new StubBackend();
 
     @Before
     public void openOwnerScreen() throws Exception {

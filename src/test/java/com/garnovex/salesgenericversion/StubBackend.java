@@ -11,13 +11,21 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
-/** Runs stubs/backend/server.py for a test class and routes the app's URLs to it. */
-public final class StubBackend {
+/** Runs stubs/backend/server.py around a test class (@ClassRule) or test (@Rule) and routes the app's URLs to it. */
+public final class StubBackend extends ExternalResource {
     private static Process server;
 
-    private StubBackend() {
+    @Override
+    protected void before() throws Exception {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     /** Starts the stub server (fresh state from data.json) on a free port and points the JVM's HTTP proxy at it. */
