@@ -26,7 +26,6 @@ import re
 import struct
 import sys
 import threading
-import time
 import traceback
 import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -36,7 +35,6 @@ ATTRS = ["Attr%d" % i for i in range(1, 13)]
 LABELS = [a + "_label" for a in ATTRS]
 LOCK = threading.RLock()
 S = {}  # the state: the data file's content, changed by the writes
-RECENT = {}  # (endpoint, params) -> (time, answer): a Volley retry of a write gets the first answer
 
 # ---------------------------------------------------------------- helpers
 
@@ -114,28 +112,26 @@ def load(path):
             rec.setdefault(key, "")
     data.setdefault("locations", [])
     data.setdefault("reported_events", {})
-    data.setdefault("leave_requests", [])
     S.clear()
     S.update(data)
 
 def org(org_id):
     return next((o for o in S["orgs"] if o["org_id"] == org_id.strip()), None)
 
-def emp(emp_id, org_id=""):
+def emp(emp_id, org_id=None):
     """Employee by id (case-insensitive); when org_id is given he must belong to it."""
     e = next((e for e in S["employees"] if e["emp_id"].lower() == emp_id.strip().lower()), None)
-    return e if e and (not org_id or e["org_id"] == org_id) else None
+    return e if e and (org_id is None or e["org_id"] == org_id) else None
 
-def emp_by_mobile(mobile, org_id=""):
+def emp_by_mobile(mobile, org_id):
     return next((e for e in S["employees"] if mobile and e["mobile_no"] == mobile.strip()
-                 and (not org_id or e["org_id"] == org_id)), None)
+                 and e["org_id"] == org_id), None)
 
-def emp_any(key, org_id=""):
+def emp_any(key, org_id):
     return emp(key, org_id) or emp_by_mobile(key, org_id)
 
 def org_of(p):
-    e = emp(p["emp_id"])
-    return org(p["org_id"]) or (e and org(e["org_id"]))
+    return org(p["org_id"])
 
 def product(product_id):
     return next((x for x in S["products"] if x["product_id"] == product_id.strip()), None)
@@ -200,11 +196,6 @@ def h_org_image(p, files):
     o = org_of(p)
     if not o:
         return [err(101, "Organization not found")]
-    if p["leave_type"]:  # the dead leave-request caller posts here too
-        S["leave_requests"].append({k: p[k] for k in ("org_id", "emp_id", "leave_type", "from_date",
-                                                      "to_date", "leave_reason")})
-        return [ok(message="Leave request received", org_logo=o["org_logo"], org_name=o["org_name"],
-                   bg_image=o["bg_image"])]
     return [ok(message="Organization found", org_id=o["org_id"], org_logo=o["org_logo"], org_name=o["org_name"],
                bg_image=o["bg_image"])]
 
@@ -247,7 +238,7 @@ def h_set_attribute_value(p, files):
         x = lead(p["lead_id"])
         if not x or x["product_id"] != prod["product_id"]:
             return [err(101, "Lead not found", lead_id=p["lead_id"])]
-        x["attrs"] = [p[a] if a in p else old for a, old in zip(ATTRS, x["attrs"])]
+        x["attrs"] = [p[a] for a in ATTRS]
         message = "Visit recorded"
     else:
         attrs = [p[a] for a in ATTRS]
@@ -275,27 +266,19 @@ def h_assign_lead(p, files):
         return dict(error_code=200, message="Lead has been received", lead_id=x["lead_id"])
     status = {"pending": "P", "complete": "C"}.get(mode, p["current_status"].upper())
     rows = [lead_row(x) for x in S["leads"] if x["emp_id"] == e["emp_id"] and x["status"] == status
-            and (not p["product_id"] or x["product_id"] == p["product_id"])]
+            and x["product_id"] == p["product_id"]]
     return ok(data=rows, count=str(len(rows))) if rows else err(101, "No leads found", data=[])
 
 def h_receive_lead(p, files):
     e = emp(p["emp_id"], p["org_id"])
-    status = p["current_status"].upper() or "R"
-    rows = [lead_row(x) for x in S["leads"] if e and x["emp_id"] == e["emp_id"] and x["status"] == status
-            and (not p["product_id"] or x["product_id"] == p["product_id"])]
+    rows = [lead_row(x) for x in S["leads"] if e and x["emp_id"] == e["emp_id"]
+            and x["status"] == p["current_status"].upper() and x["product_id"] == p["product_id"]]
     return ok(data=rows, count=str(len(rows))) if rows else err(101, "No leads found", data=[])
-
-def h_lead_to_case_convert(p, files):
-    x = lead(p["lead_id"])
-    if not x or x["emp_id"].lower() != p["emp_id"].lower():
-        return [dict(error=True, message="Unable to process")]
-    x["status"] = "C"
-    return [dict(error=False, message="Lead converted to a case", lead_id=x["lead_id"])]
 
 def h_my_visit_index(p, files):
     e = emp(p["emp_id"], p["org_id"])
     d1, d2 = parse_day(p["date_from"]), parse_day(p["date_to"])
-    mode = p["mode"].upper() or "A"
+    mode = p["mode"].upper()
     rows = []
     for x in S["leads"]:
         if not e or x["emp_id"] != e["emp_id"] or (mode != "A" and x["status"] != mode):
@@ -323,14 +306,14 @@ def h_my_visit_details(p, files):
 def h_get_products_category(p, files):
     prod = product(p["product_id"])
     rows = [dict(product_sub_category_id=c["product_sub_category_id"], name_on_list=c["name_on_list"], type=c["type"])
-            for c in (prod["categories"] if prod else []) if not p["type"] or c["type"] == p["type"]]
+            for c in (prod["categories"] if prod else []) if c["type"] == p["type"]]
     return ok(data=rows, count=str(len(rows))) if rows else err(101, "No records found", data=[])
 
 def h_get_products_video_doc(p, files):
     prod = product(p["product_id"])
     cat = next((c for c in (prod["categories"] if prod else [])
                 if c["product_sub_category_id"] == p["product_sub_category_id"]), None)
-    rows = [dict(r) for r in cat["resources"]] if cat and (not p["type"] or cat["type"] == p["type"]) else []
+    rows = [dict(r) for r in cat["resources"]] if cat and cat["type"] == p["type"] else []
     return ok(data=rows, count=str(len(rows))) if rows else err(101, "No records found", data=[], count="0")
 
 # ---------------------------------------------------------------- owners: attendance, employees, reports
@@ -400,7 +383,7 @@ def h_attendance_notification(p, files):
 # ---------------------------------------------------------------- start / end of day, face, location
 
 def h_check_start_end_day(p, files):
-    e = emp(p["emp_id"], p["org_id"]) if p["emp_id"] else emp_by_mobile(p["mobile_no"] or p["mobile"], p["org_id"])
+    e = emp(p["emp_id"], p["org_id"]) if p["emp_id"] else emp_by_mobile(p["mobile_no"], p["org_id"])
     if not e:
         return [err(101, "Employee not found")]
     r = attendance(e["emp_id"], today())
@@ -427,7 +410,7 @@ def h_get_face_data(p, files):
     return err(102, "No face data registered", emp_id=e["emp_id"], data=[])
 
 def mark_day(p, files, start):
-    e = emp_any(p["emp_id"], clean(p["org_id"])) or emp_by_mobile(p["mobile"], clean(p["org_id"]))
+    e = emp_any(p["emp_id"], clean(p["org_id"]))
     if not e:
         return [err(101, "Employee not found")]
     r = attendance(e["emp_id"], today())
@@ -442,8 +425,8 @@ def mark_day(p, files, start):
         S["attendance"].append(r)
     img = files.get("img")
     pre, word = ("day_start", "start") if start else ("day_end", "end")
-    r.update({pre + "_type": clean(p["type"]) or "other", pre + "_time": now_time(),
-              word + "_lat": clean(p["Latitude"]) or "0.0", word + "_long": clean(p["Longitude"]) or "0.0",
+    r.update({pre + "_type": clean(p["type"]), pre + "_time": now_time(),
+              word + "_lat": clean(p["Latitude"]), word + "_long": clean(p["Longitude"]),
               word + "_address": clean(p["address"]), word + "_img_name": img[0] if img else "",
               word + "_img_size": len(img[1]) if img else 0})
     return [ok(message="Your day has %s at %s" % ("started" if start else "ended", r[pre + "_time"]))]
@@ -491,7 +474,6 @@ def h_set_delivery_read_status(p, files):
                delivered=n["delivered"])]
 
 HANDLERS = {name[2:] + ".php": fn for name, fn in list(globals().items()) if name.startswith("h_")}
-WRITE_ONCE = {"set_attribute_value.php"}  # a retried identical POST within 10 s gets the first answer
 
 # ---------------------------------------------------------------- HTTP
 
@@ -534,13 +516,10 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
-        if self.command != "HEAD":
-            self.wfile.write(body)
+        self.wfile.write(body)
 
     def do_GET(self):
         self.route(b"")
-
-    do_HEAD = do_GET
 
     def do_POST(self):
         self.route(self.rfile.read(int(self.headers.get("Content-Length") or 0)))
@@ -562,20 +541,14 @@ class Handler(BaseHTTPRequestHandler):
             for key, values in query.items():
                 params.setdefault(key, values[0].strip())
             with LOCK:
-                key = (name, tuple(sorted(params.items())))
-                if name in WRITE_ONCE and key in RECENT and time.time() - RECENT[key][0] < 10:
-                    answer = RECENT[key][1]
-                else:
-                    try:
-                        answer = HANDLERS[name](params, files)
-                    except Exception as exc:  # keep the app's contract: 200 with a JSON body
-                        traceback.print_exc()
-                        answer = err(101, "Server error: %s" % exc)
-                    if name in WRITE_ONCE:
-                        RECENT[key] = (time.time(), answer)
+                try:
+                    answer = HANDLERS[name](params, files)
+                except Exception as exc:  # keep the app's contract: 200 with a JSON body
+                    traceback.print_exc()
+                    answer = err(101, "Server error: %s" % exc)
             return self.send(200, "application/json; charset=utf-8", json.dumps(answer).encode("utf-8"))
         m = re.fullmatch(r".*/images/([\w.-]+)\.png", url.path)
-        if m and self.command in ("GET", "HEAD"):
+        if m and self.command == "GET":
             with LOCK:
                 known = m.group(1) in image_names()
             if known:
