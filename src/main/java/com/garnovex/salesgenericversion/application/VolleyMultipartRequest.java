@@ -45,8 +45,7 @@ public class VolleyMultipartRequest extends Request<NetworkResponse> {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     dos.writeBytes(twoHyphens + boundary + lineEnd);
                     dos.writeBytes("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + lineEnd + lineEnd);
-                    // A null value (an unset preference) is sent as an empty part.
-                    dos.write((entry.getValue() == null ? "" : entry.getValue()).getBytes("UTF-8"));
+                    dos.write(entry.getValue().getBytes("UTF-8"));
                     dos.writeBytes(lineEnd);
                 }
             }

@@ -35,22 +35,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        if (mHolder.getSurface() == null) {
-            return;
-        }
-        // The preview is stopped before the surface is handed over again; stopping a preview that
-        // never ran is ignored.
-        try {
-            mCamera.stopPreview();
-        } catch (Exception e) {
-            Log.d("CameraPreview", "Preview was not running");
-        }
-        try {
-            mCamera.setPreviewDisplay(mHolder);
-            mCamera.startPreview();
-        } catch (Exception e) {
-            Log.d("CameraPreview", "Error starting camera preview: " + e.getMessage());
-        }
+        mCamera.stopPreview();
+        surfaceCreated(holder);
     }
 
     @Override

@@ -33,14 +33,12 @@ import org.json.JSONObject;
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class BackNotification extends JobService {
-    JobParameters params;
     PrefManager pref;
     LocModel locModel;
     String strShift1From;
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        this.params = params;
         pref = new PrefManager(this);
         locModel = new LocModel();
         final Calendar c = Calendar.getInstance();
