@@ -63,6 +63,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -157,8 +158,8 @@ public class DayTest {
         EditText mobile = popup.findViewById(R.id.etMobile_No);
         mobile.setText("987650010");
         popup.findViewById(R.id.btn_other).performClick();
-        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("nothing sent", ShadowLog.getLogsForTag("send login url").isEmpty());
         assertNull(shadowOf(popup).peekNextStartedActivity());
 
         mobile.setText("9876500102");

@@ -22,11 +22,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garnovex.salesgenericversion.helper.Config;
 import com.garnovex.salesgenericversion.helper.PrefManager;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -59,7 +57,7 @@ public class LeadsTest {
         }
         home.findViewById(R.id.btnSubmit).performClick();
         assertTrue(StubBackend.idleUntil(() -> shows(home, "Lead saved")));
-        assertTrue(post("receive_lead.php", "org_id=1&emp_id=E101&product_id=1&current_status=R").contains("Ravi Newlead"));
+        assertTrue(StubBackend.post(Config.RECEIVE_LEADS, "org_id=1&emp_id=E101&product_id=1&current_status=R").contains("Ravi Newlead"));
         home.onBackPressed();
         next(home, ProductDetailsActivity.class);
     }
@@ -110,7 +108,7 @@ public class LeadsTest {
         assertTrue(StubBackend.idleUntil(() -> shows(after, "Lead has been received")
                 && count2.getText().toString().equals("No of leads : 1")));
         assertNull(card(after.findViewById(R.id.rvLeads), "L1001"));
-        assertFalse(post("assign_lead.php", "org_id=1&emp_id=E101&product_id=1&mode=pending").contains("L1001"));
+        assertFalse(StubBackend.post(Config.LEADS, "org_id=1&emp_id=E101&product_id=1&mode=pending").contains("L1001"));
     }
 
     @Test
@@ -125,7 +123,7 @@ public class LeadsTest {
     @Test
     public void receivedLeadsShowVisitsAndStayAligned() throws Exception {
         // a received lead whose first attribute is empty
-        String id = new JSONArray(post("set_attribute_value.php", "org_id=1&emp_id=E101&product_id=1&lead_id=&Attr2=9822000077"))
+        String id = new JSONArray(StubBackend.post(Config.setUSERDATA, "org_id=1&emp_id=E101&product_id=1&lead_id=&Attr2=9822000077"))
                 .getJSONObject(0).getString("lead_id");
         Intent visit = tapReceivedLead(openHome(), id);
         assertEquals("receive", visit.getStringExtra("call_from"));
@@ -278,21 +276,12 @@ public class LeadsTest {
 
     /** The stub's no_of_visits of a received lead of E101. */
     private static int visits(String leadId) throws Exception {
-        JSONArray rows = new JSONObject(post("receive_lead.php", "org_id=1&emp_id=E101&product_id=1&current_status=R")).getJSONArray("data");
+        JSONArray rows = new JSONObject(StubBackend.post(Config.RECEIVE_LEADS, "org_id=1&emp_id=E101&product_id=1&current_status=R")).getJSONArray("data");
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i).getString("lead_id").equals(leadId)) {
                 return rows.getJSONObject(i).getInt("no_of_visits");
             }
         }
         return -1;
-    }
-
-    /** Asks the stub backend directly (through the proxy StubBackend set) to check what it holds. */
-    private static String post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/staff_handler/staff_handler_json/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

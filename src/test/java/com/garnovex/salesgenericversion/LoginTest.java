@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -48,11 +47,6 @@ public class LoginTest {
         return screen;
     }
 
-    private static String snackbar(Activity screen) {
-        TextView text = screen.findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
     @Test
     public void firstLoginSetsThePasswordOnTheServer() throws Exception {
         LoginActivity screen = firstLogin("E102", "C102", "new102");
@@ -66,7 +60,7 @@ public class LoginTest {
     @Test
     public void firstLoginRefusals() throws Exception {
         LoginActivity wrongCode = firstLogin("E103", "C999", "new103");
-        assertTrue(StubBackend.idleUntil(() -> "Please check your entry".equals(snackbar(wrongCode))));
+        assertTrue(StubBackend.idleUntil(() -> "Please check your entry".equals(StubBackend.snackbar(wrongCode))));
         assertNull(shadowOf(wrongCode).getNextStartedActivity());
 
         firstLogin("E201", "C201", "new201");
@@ -87,7 +81,7 @@ public class LoginTest {
         assertEquals("fields refilled", "E101", ((EditText) again.findViewById(R.id.ed1)).getText().toString());
         ((EditText) again.findViewById(R.id.ed3)).setText("wrong");
         again.findViewById(R.id.btn).performClick();
-        assertTrue(StubBackend.idleUntil(() -> "Enter valid credentials".equals(snackbar(again))));
+        assertTrue(StubBackend.idleUntil(() -> "Enter valid credentials".equals(StubBackend.snackbar(again))));
 
         again.findViewById(R.id.frgrt).performClick();
         assertEquals(LoginActivity.class.getName(),

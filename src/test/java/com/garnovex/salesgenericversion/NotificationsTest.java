@@ -28,12 +28,8 @@ import com.garnovex.salesgenericversion.helper.PrefManager;
 import com.garnovex.salesgenericversion.service.NotificationAlarmService;
 import com.garnovex.salesgenericversion.service.NotificationAlarmService_HR_Attendance;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -132,7 +128,7 @@ public class NotificationsTest {
                 shown(1));
         assertEquals("notifyFrag", tapIntent(1).getStringExtra("From"));
 
-        String ended = new JSONArray(post(Config.endDay, "org_id=1&emp_id=E103&type=normal")).getJSONObject(0)
+        String ended = new JSONArray(StubBackend.post(Config.endDay, "org_id=1&emp_id=E103&type=normal")).getJSONObject(0)
                 .getString("message");
         String expected = "Attendance Notification: Employee Sunita Rao has normal signed out at "
                 + ended.substring(ended.lastIndexOf(' ') + 1) + " -> .OwnerActivity";
@@ -258,7 +254,7 @@ public class NotificationsTest {
 
     /** The employee's notifications as the server holds them now (a fresh get_notification call). */
     private static String onServer(String empId, String field) throws Exception {
-        JSONArray rows = new JSONObject(post(Config.getHRNotification, "org_id=1&emp_id=" + empId + "&from_date=&to_date="))
+        JSONArray rows = new JSONObject(StubBackend.post(Config.getHRNotification, "org_id=1&emp_id=" + empId + "&from_date=&to_date="))
                 .getJSONArray("data");
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < rows.length(); i++) {
@@ -266,17 +262,6 @@ public class NotificationsTest {
                     .append(' ').append(rows.getJSONObject(i).getInt(field)).append("; ");
         }
         return s.toString();
-    }
-
-    private static String post(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 
     private static String call(Callable<String> c) {

@@ -143,10 +143,10 @@ public class OwnerTest {
         Spinner emp = report.findViewById(R.id.spEmpName);
         assertTrue(StubBackend.idleUntil(() -> emp.getCount() == 4));
         report.findViewById(R.id.llSearch).performClick();
-        assertTrue(StubBackend.idleUntil(() -> snackbar(report).equals("Select date first")));
+        assertTrue(StubBackend.idleUntil(() -> StubBackend.snackbar(report).equals("Select date first")));
         setDates(report, 0, -1);
         report.findViewById(R.id.llSearch).performClick();
-        assertTrue(StubBackend.idleUntil(() -> snackbar(report).equals("Select valid date range")));
+        assertTrue(StubBackend.idleUntil(() -> StubBackend.snackbar(report).equals("Select valid date range")));
     }
 
     @Test
@@ -220,10 +220,5 @@ public class OwnerTest {
         Intent next = shadowOf(owner).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? "" : text.getText().toString();
     }
 }

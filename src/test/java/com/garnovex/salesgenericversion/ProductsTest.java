@@ -138,14 +138,14 @@ public class ProductsTest {
         assertEquals("This feature coming soon.", messageOf(ShadowDialog.getLatestDialog()));
 
         shadowOf(screen).clickMenuItem(R.id.owner);
-        assertTrue(StubBackend.idleUntil(() -> "You are not authorized".equals(snackbarText(screen))));
+        assertTrue(StubBackend.idleUntil(() -> "You are not authorized".equals(StubBackend.snackbar(screen))));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         shadowOf(screen).clickMenuItem(R.id.logout);
         assertEquals(LoginActivityWithPassword.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         screen.onBackPressed();
-        assertTrue(StubBackend.idleUntil(() -> "Do you want to log out?".equals(snackbarText(screen))));
+        assertTrue(StubBackend.idleUntil(() -> "Do you want to log out?".equals(StubBackend.snackbar(screen))));
         screen.findViewById(android.support.design.R.id.snackbar_action).performClick();
         assertEquals(LoginActivityWithPassword.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -221,10 +221,5 @@ public class ProductsTest {
     private static String messageOf(Dialog dialog) {
         TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
-    }
-
-    private static String snackbarText(ProductDetailsActivity screen) {
-        TextView text = screen.findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }

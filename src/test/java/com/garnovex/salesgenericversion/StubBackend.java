@@ -2,13 +2,18 @@ package com.garnovex.salesgenericversion;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -74,6 +79,20 @@ public final class StubBackend extends ExternalResource {
         screen.findViewById(R.id.btn).performClick();
         idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Posts a form straight to the stub (through the proxy) to see what it holds; returns its answer. */
+    public static String post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The text of the Snackbar the screen shows, or "". */
+    public static String snackbar(Activity screen) {
+        TextView text = screen.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? "" : text.getText().toString();
     }
 
     /** Idles the main looper until the condition holds, for at most about ten seconds. */
