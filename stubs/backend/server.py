@@ -553,7 +553,8 @@ class Handler(BaseHTTPRequestHandler):
                 known = m.group(1) in image_names()
             if known:
                 digest = hashlib.md5(m.group(1).encode()).digest()
-                return self.send(200, "image/png", png(96, 96, [64 + b % 160 for b in digest[:3]]))
+                # light colours, so that text over a background picture stays readable
+                return self.send(200, "image/png", png(96, 96, [176 + b % 80 for b in digest[:3]]))
         self.send(404, "text/plain; charset=utf-8", b"Not found\n")
 
 def main():
