@@ -116,7 +116,7 @@ public class LeadsDetails extends AppCompatActivity {
             if (call_from.equals("bg")){
                 MainActivity.mode = "pending";
                 MainActivity.status = "p";
-                // A single space, not empty. The 200 branch below sends an empty string instead.
+                // A single space, not empty. The 200 branch below sets an empty string instead.
                 MainActivity.lead_id = " ";
                  String product_id = i.getStringExtra("product_id");
                 Log.d("TAG LD",""+product_id);
@@ -290,9 +290,12 @@ public class LeadsDetails extends AppCompatActivity {
 
                     else if (error_code == 200)
                     {
-                     // Re-requests with fixed pending values, not MainActivity's fields.
+                     // Back to the pending list, so later taps and refreshes use it too.
                      pDialog.show();
-                        getLeadsDetails("pending","p","");
+                        MainActivity.mode = "pending";
+                        MainActivity.status = "p";
+                        MainActivity.lead_id = "";
+                        getLeadsDetails(MainActivity.mode,MainActivity.status,MainActivity.lead_id);
                         // Duration 0 is Snackbar.LENGTH_LONG. The empty action only lets the user
                         // dismiss the bar.
                         Snackbar.make(view, "Lead has been received", 0).setActionTextColor(Color.GREEN)

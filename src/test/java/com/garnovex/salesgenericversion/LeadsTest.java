@@ -3,6 +3,7 @@ package com.garnovex.salesgenericversion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +109,23 @@ public class LeadsTest {
         assertTrue(StubBackend.idleUntil(() -> shows(after, "Lead has been received")
                 && count2.getText().toString().equals("No of leads : 1")));
         assertNull(card(after.findViewById(R.id.rvLeads), "L1001"));
-        assertFalse(StubBackend.post(Config.LEADS, "org_id=1&emp_id=E101&product_id=1&mode=pending").contains("L1001"));
+
+        // the reloaded screen is the pending list: its refresh accepts nothing again and its cards take taps
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals("", StubBackend.snackbar(after));
+        count2.setText("");
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(after.findViewById(R.id.s2r))).onRefresh();
+        assertTrue(StubBackend.idleUntil(() -> count2.getText().toString().equals("No of leads : 1")));
+        idle();
+        assertEquals("", StubBackend.snackbar(after));
+        card(after.findViewById(R.id.rvLeads), "L1002").performClick();
+        AlertDialog askAgain = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(ask, askAgain);
+        askAgain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        LeadsDetails last = Robolectric.buildActivity(LeadsDetails.class, next(after, LeadsDetails.class)).setup().get();
+        assertTrue(StubBackend.idleUntil(() -> shows(last, "Lead has been received")));
+        assertTrue(StubBackend.post(Config.LEADS, "org_id=1&emp_id=E101&product_id=1&mode=pending").contains("No leads found"));
     }
 
     @Test

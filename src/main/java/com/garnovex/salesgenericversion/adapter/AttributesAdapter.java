@@ -745,9 +745,8 @@ public class AttributesAdapter extends RecyclerView.Adapter<AttributesAdapter.My
     }
 
     /**
-     * Accepting a lead rewrites the shared MainActivity statics before opening LeadsDetails. After
-     * this, status "R" means taps from ReceiveLeadsDetails take the send-data branch, and the "p"
-     * branch no longer matches.
+     * Accepting a lead rewrites the shared MainActivity statics before opening LeadsDetails, which
+     * sends the accept and, once it is answered, sets them back to the pending list.
      */
     private void LeadAlert(final String lead_id1) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
