@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
@@ -22,7 +23,7 @@ public class PDFActivity extends AppCompatActivity {
 
     View view;
     /**
-     * The passed URL is appended to this prefix as-is, without encoding.
+     * The passed URL is encoded and appended to this prefix.
      */
     String strUrl = "", strUrlPrefix = "https://docs.google.com/gview?embedded=true&url=";
     ProgressDialog pDialog;
@@ -38,12 +39,14 @@ public class PDFActivity extends AppCompatActivity {
         view = findViewById(R.id.rlPdfA);
         WebView wv = (WebView) findViewById(R.id.wv);
 
-        // The loader closes when the page reaches 100% progress or when a load error is reported.
+        // The loader closes when the page reaches 100% progress, when a load error is reported, or
+        // at once when there is no url to load.
         initProgressDialog();
 
         Intent intent = getIntent();
         // An empty "url" extra loads nothing and offers a way back to MainActivity.
         if (intent.getStringExtra("url").isEmpty()) {
+            pDialog.dismiss();
             Snackbar.make(view, "Something went wrong", Snackbar.LENGTH_INDEFINITE)
                     .setActionTextColor(Color.RED)
                     .setAction("Okay", new View.OnClickListener() {
@@ -54,7 +57,7 @@ public class PDFActivity extends AppCompatActivity {
                         }
                     }).show();
         } else {
-            strUrl = strUrlPrefix + intent.getStringExtra("url");
+            strUrl = strUrlPrefix + Uri.encode(intent.getStringExtra("url"));
             Log.d("pdf url", "" + strUrl);
 
             wv.loadUrl(strUrl);
@@ -65,10 +68,10 @@ public class PDFActivity extends AppCompatActivity {
         wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
-                activity.setProgress(progress * 1000);
+                activity.setProgress(progress * 100);
                 // The loader is hidden only on full load, so partial loads keep it up.
                 if (progress == 100) {
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }
         });
@@ -86,7 +89,7 @@ public class PDFActivity extends AppCompatActivity {
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             }
                         }).show();
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
     }

@@ -51,11 +51,9 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -335,6 +333,15 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Loads every help slide (image URL and description) into imageHelp and helpDescriptions. An
      * error_code of 100 is the only response this code treats as success; anything else leaves the
@@ -395,9 +402,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
         };
 
-        // Every call builds its own RequestQueue instead of using the one in MyApplication.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(strReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
         strReq.setShouldCache(false);
         // Each request gets a 5000 ms timeout and 1 retry. A backoff multiplier of 1.0 keeps the
         // retry at 5000 ms, so a failed call takes about 10 s in total.
@@ -457,8 +462,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
 
@@ -687,8 +691,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(strReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
         strReq.setShouldCache(false);
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
     }
@@ -1100,8 +1103,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        final RequestQueue requestQueue = Volley.newRequestQueue(ProductDetailsActivity.this);
-        requestQueue.add(stringRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
     }
@@ -1580,8 +1582,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        final RequestQueue requestQueue = Volley.newRequestQueue(ProductDetailsActivity.this);
-        requestQueue.add(stringRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
         // Same 5000 ms timeout and single retry as the other requests.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);

@@ -182,6 +182,9 @@ public class LeadsTest {
         Intent video = openResource(home, R.id.btnVideos, "Demo videos");
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("http://backend.example/staff_handler/videos/water_purifier_install.mp4", video.getStringExtra("url"));
+        PDFActivity empty = Robolectric.buildActivity(PDFActivity.class, doc.putExtra("url", "")).setup().get();
+        assertFalse("the loader leaves the snackbar free", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something went wrong", StubBackend.snackbar(empty));
     }
 
     @Test

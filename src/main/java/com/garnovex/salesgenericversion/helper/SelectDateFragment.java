@@ -46,15 +46,18 @@ public class SelectDateFragment extends DialogFragment implements View.OnFocusCh
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        pref.setDateFrom("");
-        pref.setDateTo("");
+        if (getTag().equalsIgnoreCase("DatePicker From")) {
+            pref.setDateFrom("");
+        } else if (getTag().equalsIgnoreCase("DatePicker To")) {
+            pref.setDateTo("");
+        }
         super.onCancel(dialog);
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if(hasFocus){
-            new DatePickerDialog(getActivity().getApplicationContext(),this,calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
+            new DatePickerDialog(getActivity(),this,calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
         }
     }
 
