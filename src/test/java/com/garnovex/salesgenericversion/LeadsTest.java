@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +25,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garnovex.salesgenericversion.adapter.AttributesAdapter;
+import com.garnovex.salesgenericversion.adapter.AttributesDetailsAdapter;
 import com.garnovex.salesgenericversion.helper.Config;
 import com.garnovex.salesgenericversion.helper.PrefManager;
+import com.garnovex.salesgenericversion.model.AttributesDetails;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -147,6 +154,27 @@ public class LeadsTest {
         assertEquals(id, visit.getStringExtra("lead_id"));
         assertEquals("", visit.getStringExtra("a1"));
         assertEquals("9822000077", visit.getStringExtra("a2"));
+    }
+
+    @Test
+    public void attributeCardsKeepABlankValueBesideItsLabel() {
+        // a configured field left blank: "Customer name" has no value, "Mobile" has one
+        AttributesDetails row = new AttributesDetails();
+        row.setAttr1_label("Customer name");
+        row.setAttr2_label("Mobile");
+        row.setAttr2("9822000077");
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView leads = new RecyclerView(context), visits = new RecyclerView(context);
+        leads.setAdapter(new AttributesAdapter(new ArrayList<>(Arrays.asList(row)), context, "LeadsDetails"));
+        visits.setAdapter(new AttributesDetailsAdapter(new ArrayList<>(Arrays.asList(row)), context, "MyVisitsActivity2"));
+        for (RecyclerView rv : new RecyclerView[] {leads, visits}) {
+            rv.setLayoutManager(new LinearLayoutManager(context));
+            View card = card(rv, "");
+            ViewGroup labels = card.findViewById(R.id.ll1), values = card.findViewById(R.id.ll2);
+            assertEquals(labels.getChildCount(), values.getChildCount());
+            assertEquals("Mobile", ((TextView) labels.getChildAt(labels.getChildCount() - 1)).getText().toString());
+            assertTrue(((TextView) values.getChildAt(values.getChildCount() - 1)).getText().toString().endsWith("9822000077"));
+        }
     }
 
     @Test

@@ -250,8 +250,8 @@ public class AttributesAdapter extends RecyclerView.Adapter<AttributesAdapter.My
 
             }
         }
-        // The label and value checks below are separate. A pair stays aligned only when its label
-        // and value are both empty or both non-empty.
+        // Each value below is added exactly when its label is, so an empty value still takes the
+        // row beside its label and the two columns stay aligned.
         TextView tvAttLabel1 = new TextView(context);
         tvAttLabel1.setText(attributes.getAttr1_label());
         if (!attributes.getAttr1_label().isEmpty()) {
@@ -328,73 +328,73 @@ public class AttributesAdapter extends RecyclerView.Adapter<AttributesAdapter.My
         // Values get the " :\t " prefix so they read as "label : value" beside the label column.
         TextView tvAtt1 = new TextView(context);
         tvAtt1.setText(" :	 " + attributes.getAttr1());
-        if (!attributes.getAttr1().isEmpty()) {
+        if (!attributes.getAttr1_label().isEmpty()) {
             holder.linearLayout2.addView(tvAtt1);
         }
 
         TextView tvAtt2 = new TextView(context);
         tvAtt2.setText(" :	 " + attributes.getAttr2());
-        if (!attributes.getAttr2().isEmpty()) {
+        if (!attributes.getAttr2_label().isEmpty()) {
             holder.linearLayout2.addView(tvAtt2);
         }
 
         TextView tvAtt3 = new TextView(context);
         tvAtt3.setText(" :	 " + attributes.getAttr3());
-        if (!attributes.getAttr3().isEmpty()) {
+        if (!attributes.getAttr3_label().isEmpty()) {
             holder.linearLayout2.addView(tvAtt3);
         }
 
         TextView tvAtt4 = new TextView(context);
         tvAtt4.setText(" :	 " + attributes.getAttr4());
-        if (!attributes.getAttr4().isEmpty()) {
+        if (!attributes.getAttr4_label().isEmpty()) {
             holder.linearLayout2.addView(tvAtt4);
         }
 
         TextView tvAtt5 = new TextView(context);
         tvAtt5.setText(" :	 " + attributes.getAttr5());
-        if (!attributes.getAttr5().isEmpty()) {
+        if (!attributes.getAttr5_label().isEmpty()) {
             holder.linearLayout2.addView(tvAtt5);
         }
 
         TextView tvAtt6 = new TextView(context);
         tvAtt6.setText(" :	 " + attributes.getAttr6());
-        if (!attributes.getAttr6().isEmpty()) {
+        if (!attributes.getAttr6_label().isEmpty()) {
             holder.linearLayout2.addView(tvAtt6);
         }
 
         TextView tvAtt7 = new TextView(context);
         tvAtt7.setText(" :	 " + attributes.getAttr7());
-        if (!attributes.getAttr7().isEmpty()) {
+        if (!attributes.getAttr7_label().isEmpty()) {
             holder.linearLayout2.addView(tvAtt7);
         }
 
         TextView tvAtt8 = new TextView(context);
         tvAtt8.setText(" :	 " + attributes.getAttr8());
-        if (!attributes.getAttr8().isEmpty()) {
+        if (!attributes.getAttr8_label().isEmpty()) {
             holder.linearLayout2.addView(tvAtt8);
         }
 
         TextView tvAtt9 = new TextView(context);
         tvAtt9.setText(" :	 " + attributes.getAttr9());
-        if (!attributes.getAttr9().isEmpty()) {
+        if (!attributes.getAttr9_label().isEmpty()) {
             holder.linearLayout2.addView(tvAtt9);
         }
 
         TextView tvAtt10 = new TextView(context);
         tvAtt10.setText(" :	 " + attributes.getAttr10());
-        if (!attributes.getAttr10().isEmpty()) {
+        if (!attributes.getAttr10_label().isEmpty()) {
             holder.linearLayout2.addView(tvAtt10);
         }
 
         TextView tvAtt11 = new TextView(context);
         tvAtt11.setText(" :	 " + attributes.getAttr11());
-        if (!attributes.getAttr11().isEmpty()) {
+        if (!attributes.getAttr11_label().isEmpty()) {
             holder.linearLayout2.addView(tvAtt11);
         }
 
         TextView tvAtt12 = new TextView(context);
         tvAtt12.setText(" :	 " + attributes.getAttr12());
-        if (!attributes.getAttr12().isEmpty()) {
+        if (!attributes.getAttr12_label().isEmpty()) {
             holder.linearLayout2.addView(tvAtt12);
         }
 

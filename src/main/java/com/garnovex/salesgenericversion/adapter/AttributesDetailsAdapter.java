@@ -211,88 +211,87 @@ public class AttributesDetailsAdapter extends RecyclerView.Adapter<AttributesDet
 
         //1
         final TextView tvatt1 = new TextView(context);
-        // The value is tested on the raw getAttrN(), because the " :\t " prefix means the TextView
-        // text is never empty. The columns stay aligned only when each label and its value are
-        // both set or both empty.
+        // Each value is added exactly when its label is, even an empty one, so the columns stay
+        // aligned.
         tvatt1.setText(" :\t " + attributes.getAttr1());
-        if (!attributes.getAttr1().isEmpty()) {
+        if (!attributes.getAttr1_label().isEmpty()) {
             holder.linearLayout2.addView(tvatt1);
         }
 
         //2
         final TextView tvatt2 = new TextView(context);
         tvatt2.setText(" :\t " + attributes.getAttr2());
-        if (!attributes.getAttr2().isEmpty()) {
+        if (!attributes.getAttr2_label().isEmpty()) {
             holder.linearLayout2.addView(tvatt2);
         }
 
         //3
         final TextView tvatt3 = new TextView(context);
         tvatt3.setText(" :\t " + attributes.getAttr3());
-        if (!attributes.getAttr3().isEmpty()) {
+        if (!attributes.getAttr3_label().isEmpty()) {
             holder.linearLayout2.addView(tvatt3);
         }
 
         //4
         final TextView tvatt4 = new TextView(context);
         tvatt4.setText(" :\t " + attributes.getAttr4());
-        if (!attributes.getAttr4().isEmpty()) {
+        if (!attributes.getAttr4_label().isEmpty()) {
             holder.linearLayout2.addView(tvatt4);
         }
 
         //5
         final TextView tvatt5 = new TextView(context);
         tvatt5.setText(" :\t " + attributes.getAttr5());
-        if (!attributes.getAttr5().isEmpty()) {
+        if (!attributes.getAttr5_label().isEmpty()) {
             holder.linearLayout2.addView(tvatt5);
         }
 
         //6
         final TextView tvatt6 = new TextView(context);
         tvatt6.setText(" :\t " + attributes.getAttr6());
-        if (!attributes.getAttr6().isEmpty()) {
+        if (!attributes.getAttr6_label().isEmpty()) {
             holder.linearLayout2.addView(tvatt6);
         }
 
         //7
         final TextView tvatt7 = new TextView(context);
         tvatt7.setText(" :\t " + attributes.getAttr7());
-        if (!attributes.getAttr7().isEmpty()) {
+        if (!attributes.getAttr7_label().isEmpty()) {
             holder.linearLayout2.addView(tvatt7);
         }
 
         //8
         final TextView tvatt8 = new TextView(context);
         tvatt8.setText(" :\t " + attributes.getAttr8());
-        if (!attributes.getAttr8().isEmpty()) {
+        if (!attributes.getAttr8_label().isEmpty()) {
             holder.linearLayout2.addView(tvatt8);
         }
 
         //9
         final TextView tvatt9 = new TextView(context);
         tvatt9.setText(" :\t " + attributes.getAttr9());
-        if (!attributes.getAttr9().isEmpty()) {
+        if (!attributes.getAttr9_label().isEmpty()) {
             holder.linearLayout2.addView(tvatt9);
         }
 
         //10
         final TextView tvatt10 = new TextView(context);
         tvatt10.setText(" :\t " + attributes.getAttr10());
-        if (!attributes.getAttr10().isEmpty()) {
+        if (!attributes.getAttr10_label().isEmpty()) {
             holder.linearLayout2.addView(tvatt10);
         }
 
         //11
         final TextView tvatt11 = new TextView(context);
         tvatt11.setText(" :\t " + attributes.getAttr11());
-        if (!attributes.getAttr11().isEmpty()) {
+        if (!attributes.getAttr11_label().isEmpty()) {
             holder.linearLayout2.addView(tvatt11);
         }
 
         //12
         final TextView tvatt12 = new TextView(context);
         tvatt12.setText(" :\t " + attributes.getAttr12());
-        if (!attributes.getAttr12().isEmpty()) {
+        if (!attributes.getAttr12_label().isEmpty()) {
             holder.linearLayout2.addView(tvatt12);
         }
 
