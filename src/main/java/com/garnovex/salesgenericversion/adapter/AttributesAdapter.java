@@ -18,11 +18,9 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garnovex.salesgenericversion.LeadsDetails;
 import com.garnovex.salesgenericversion.MainActivity;
 import com.garnovex.salesgenericversion.R;
@@ -556,6 +554,7 @@ public class AttributesAdapter extends RecyclerView.Adapter<AttributesAdapter.My
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(context, "Connection Error", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -573,8 +572,7 @@ public class AttributesAdapter extends RecyclerView.Adapter<AttributesAdapter.My
 
         // Responses are not cached, so each tap fetches current figures.
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(stringRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
         // 5000 is the per-try timeout in milliseconds. Retry count and backoff use Volley's
         // defaults.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -657,8 +655,8 @@ public class AttributesAdapter extends RecyclerView.Adapter<AttributesAdapter.My
         intent.putExtra("a10", a10);
         intent.putExtra("a11", a11);
         intent.putExtra("a12", a12);
-        context.startActivity(intent);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
     }
 
     private void showAlertForChangeLeads(final String lead_id) {
@@ -733,8 +731,7 @@ public class AttributesAdapter extends RecyclerView.Adapter<AttributesAdapter.My
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(stringRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -761,7 +758,7 @@ public class AttributesAdapter extends RecyclerView.Adapter<AttributesAdapter.My
                 MainActivity.lead_id = lead_id1;
                 Intent intent = new Intent(context, LeadsDetails.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         });

@@ -18,11 +18,9 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garnovex.salesgenericversion.R;
 import com.garnovex.salesgenericversion.application.MyApplication;
 import com.garnovex.salesgenericversion.helper.Config;
@@ -117,8 +115,8 @@ public class DocVideoAdapter extends RecyclerView.Adapter<DocVideoAdapter.MyView
 
     /**
      * POSTs org and product from PrefManager plus the given sub-category and type. error_code 100
-     * opens a selection dialog and 101 shows a toast. Any other code, a parse error or a network
-     * error only prints a trace, and the user gets no feedback.
+     * opens a selection dialog and 101 shows a toast, as does a network error. Any other code or a
+     * parse error only prints a trace, and the user gets no feedback.
      */
     private void getDocVideoListData(final String strProductSubCategoryId, final String strType) {
         Log.d("prduct url : ", Config.get_products_video_doc);
@@ -222,6 +220,7 @@ public class DocVideoAdapter extends RecyclerView.Adapter<DocVideoAdapter.MyView
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(context, "Connection Error", Toast.LENGTH_SHORT).show();
             }
         }) {
             @SuppressLint("LongLogTag")
@@ -239,9 +238,7 @@ public class DocVideoAdapter extends RecyclerView.Adapter<DocVideoAdapter.MyView
                 return params;
             }
         };
-        // A new RequestQueue is created on every tap instead of sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(stringRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
         // The first attempt times out at 5000 ms. With one retry and a 1.0 multiplier the retry
         // gets 5000 + 5000 × 1.0 = 10000 ms, so up to about 15 s passes before the error listener
         // runs.

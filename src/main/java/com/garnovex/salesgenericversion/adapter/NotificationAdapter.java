@@ -14,12 +14,11 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garnovex.salesgenericversion.R;
+import com.garnovex.salesgenericversion.application.MyApplication;
 import com.garnovex.salesgenericversion.helper.Config;
 import com.garnovex.salesgenericversion.helper.PrefManager;
 import com.garnovex.salesgenericversion.model.NotificationModel;
@@ -198,14 +197,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             }
         };
 
-        // A new RequestQueue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(strReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
         strReq.setShouldCache(false);
         // 5000 ms timeout, one retry, backoff multiplier 1.0. The retry also waits 5000 ms, so a
         // failing post is abandoned after about 10 s.
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, (float) 1.0));
-        requestQueue.cancelAll(true);
+        MyApplication.getInstance().cancelPendingRequests(true);
     }
 
 }
