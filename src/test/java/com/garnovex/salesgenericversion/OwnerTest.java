@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class OwnerTest {
+    private ActivityController<OwnerActivity> ownerScreen;
     private OwnerActivity owner;
     private ViewPager pager;
 
@@ -51,8 +53,9 @@ public class OwnerTest {
     public void openOwnerScreen() throws Exception {
         StubBackend.login("E100", "owner100");
         // ProductDetailsActivity's menu Owner starts this intent for an owner
-        owner = Robolectric.buildActivity(OwnerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OwnerActivity.class)).setup().get();
+        ownerScreen = Robolectric.buildActivity(OwnerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OwnerActivity.class)).setup();
+        owner = ownerScreen.get();
         pager = owner.findViewById(R.id.pager);
     }
 
@@ -93,18 +96,30 @@ public class OwnerTest {
             pick(day);
             assertEquals(label, ((TextView) view.findViewById(R.id.tvDate)).getText().toString());
             for (int load = 0; load < 2; load++) {
-                if (load == 1) { // a pull on the list: the layout shows its spinner and calls its listener
-                    SwipeRefreshLayout swipe = view.findViewById(swipes[tab]);
-                    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-                    listener.setAccessible(true);
-                    swipe.setRefreshing(true);
-                    ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+                if (load == 1) {
+                    SwipeRefreshLayout swipe = pull(view, swipes[tab]);
                     assertTrue(StubBackend.idleUntil(() -> !swipe.isRefreshing()));
                 }
                 RecyclerView rv = list(tab, lists[tab], picked[tab]);
                 assertEquals(names[tab] + String.format("%tF", day), names(rv) + row(rv, 0, R.id.tvDate));
             }
         }
+    }
+
+    @Test
+    public void repliesArrivingAfterTheOwnerLeftAreDropped() throws Exception {
+        pager.setCurrentItem(1);
+        int[] lists = {R.id.rvSignIn, R.id.rvSignOut, R.id.rvAbsent}, rows = {2, 1, 2};
+        int[] swipes = {R.id.swipe2RefreshSignIn, R.id.swipe2RefreshSignOut, R.id.swipe2RefreshAbsent};
+        for (int tab = 0; tab < 3; tab++) {
+            list(tab, lists[tab], rows[tab]);
+        }
+        for (int tab = 0; tab < 3; tab++) {
+            pull(page(tab).getView(), swipes[tab]);
+        }
+        Thread.sleep(1000); // the replies wait on the main looper while the owner leaves
+        ownerScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -174,6 +189,16 @@ public class OwnerTest {
         assertTrue("rows of tab " + position, StubBackend.idleUntil(() -> rv.getVisibility() == View.VISIBLE
                 && rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows && rv.getChildCount() == rows));
         return rv;
+    }
+
+    /** A pull on the list: the layout shows its spinner and calls its listener. */
+    private static SwipeRefreshLayout pull(View page, int id) throws Exception {
+        SwipeRefreshLayout swipe = page.findViewById(id);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
     }
 
     private static String row(RecyclerView rv, int index, int... ids) {

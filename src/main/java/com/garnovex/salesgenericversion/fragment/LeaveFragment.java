@@ -19,11 +19,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garnovex.salesgenericversion.R;
 import com.garnovex.salesgenericversion.adapter.OwnerAdapter2;
 import com.garnovex.salesgenericversion.application.MyApplication;
@@ -104,6 +102,9 @@ public class LeaveFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.SIGNINURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return; // the screen was left before the reply came
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 Log.d("response of absent", response);
 
@@ -168,8 +169,7 @@ public class LeaveFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        requestQueue.add(stringRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 1,

@@ -21,11 +21,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garnovex.salesgenericversion.R;
 import com.garnovex.salesgenericversion.adapter.OwnerAdapter;
 import com.garnovex.salesgenericversion.application.MyApplication;
@@ -164,6 +162,9 @@ public class SignInFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.SIGNINURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return; // the screen was left before the reply came
+                }
                 // The list is shown before parsing; the 101 and exception branches switch back to
                 // ivNoData. Any other error_code leaves the previous list visible.
                 swipeRefreshLayout.setRefreshing(false);
@@ -244,8 +245,7 @@ public class SignInFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        requestQueue.add(stringRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
         // 5000 ms timeout with one retry. With a multiplier of 1.0 the retry waits 5000 + 5000 ×
         // 1.0 = 10000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(

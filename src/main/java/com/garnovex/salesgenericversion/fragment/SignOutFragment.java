@@ -18,11 +18,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garnovex.salesgenericversion.R;
 import com.garnovex.salesgenericversion.adapter.OwnerAdapter1;
 import com.garnovex.salesgenericversion.application.MyApplication;
@@ -112,6 +110,9 @@ public class SignOutFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return; // the screen was left before the reply came
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 ivNoData.setVisibility(View.GONE);
                 rvSignOut.setVisibility(View.VISIBLE);
@@ -183,8 +184,7 @@ public class SignOutFragment extends Fragment {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        requestQueue.add(strReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(strReq);
     }
