@@ -26,11 +26,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -177,10 +175,21 @@ public class OwnerReportsActivity extends AppCompatActivity {
 
 								}
 							}).show();
+					} else if (spEmpName.getSelectedItem() == null) {
+
+						// The employee list failed or was empty, so there is no employee to report on.
+						Snackbar.make(view1, "No employee found", Snackbar.LENGTH_INDEFINITE)
+							.setActionTextColor(Color.RED)
+							.setAction("Okay", new View.OnClickListener() {
+								@Override
+								public void onClick(View view) {
+
+								}
+							}).show();
 					} else {
 
 						// The loader is shown before the request, and both listeners in
-						// fnGetMyVisits hide it again.
+						// fnGetMyVisits dismiss it again.
 						initProgressDialog();
 						fnGetMyVisits();
 					}
@@ -243,7 +252,7 @@ public class OwnerReportsActivity extends AppCompatActivity {
 				.into(ivToolbarLogo);
 		rvMyVisits = (RecyclerView) findViewById(R.id.rvMyVisits);
 		// This loader covers the employee request started by getEmpData. Its response and error
-		// listeners hide it.
+		// listeners dismiss it.
 		initProgressDialog();
 	}
 
@@ -283,7 +292,7 @@ public class OwnerReportsActivity extends AppCompatActivity {
 
 			@Override
 			public void onResponse(String response) {
-				pDialog.hide();
+				pDialog.dismiss();
 				Log.d("response of emp data url", response);
 
 				try {
@@ -333,7 +342,7 @@ public class OwnerReportsActivity extends AppCompatActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				pDialog.hide();
+				pDialog.dismiss();
 				error.printStackTrace();
 
 			}
@@ -349,8 +358,7 @@ public class OwnerReportsActivity extends AppCompatActivity {
 			}
 		};
 
-		RequestQueue requestQueue=Volley.newRequestQueue(OwnerReportsActivity.this);
-		requestQueue.add(strReqEmp);
+		MyApplication.getInstance().addToRequestQueue(strReqEmp);
 		// The timeout is 5000 ms with one retry. A backoff multiplier of 1.0 keeps the retry
 		// timeout at 5000 ms.
 		strReqEmp.setRetryPolicy(new DefaultRetryPolicy(5000,
@@ -365,8 +373,7 @@ public class OwnerReportsActivity extends AppCompatActivity {
 	 */
 	private void fnGetMyVisits() {
 
-		// This requires the employee spinner to hold at least one name. With no items,
-		// getSelectedItem returns null.
+		// The search click calls this only when the employee spinner holds a name.
 		String emp_name=spEmpName.getSelectedItem().toString();
         // The id is captured in a final local so getParams can read it when Volley builds the
         // body.
@@ -377,7 +384,7 @@ public class OwnerReportsActivity extends AppCompatActivity {
 
 			@Override
 			public void onResponse(String response) {
-				pDialog.hide();
+				pDialog.dismiss();
 				Log.d("response of my visit", response);
 
 				try {
@@ -561,7 +568,7 @@ public class OwnerReportsActivity extends AppCompatActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				pDialog.hide();
+				pDialog.dismiss();
 				error.printStackTrace();
 			}
 		}) {
@@ -586,8 +593,7 @@ public class OwnerReportsActivity extends AppCompatActivity {
 
 		};
 
-		RequestQueue requestQueue = Volley.newRequestQueue(OwnerReportsActivity.this);
-		requestQueue.add(strReq);
+		MyApplication.getInstance().addToRequestQueue(strReq);
 		strReq.setRetryPolicy(new DefaultRetryPolicy(5000,
 				1, 1.0f));
 

@@ -21,10 +21,8 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -164,8 +162,18 @@ public class OwnerTravelMeter extends AppCompatActivity {
         llSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each search shows a new blocking loader, which the response handler dismisses or
-                // the error handler hides.
+                // With no employee loaded there is no id to send, so nothing is sent.
+                if (spEmpName.getSelectedItem() == null) {
+                    Snackbar.make(view, "No employee found", Snackbar.LENGTH_INDEFINITE)
+                            .setActionTextColor(Color.RED)
+                            .setAction("Okay", new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                }
+                            }).show();
+                    return;
+                }
+                // Each search shows a new blocking loader, which both handlers dismiss.
                 initProgressDialog();
                 getTravelMeterData();
             }
@@ -265,7 +273,7 @@ public class OwnerTravelMeter extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Network errors are only logged. Nothing is shown to the user.
-                pDialog.hide();
+                pDialog.dismiss();
                 error.printStackTrace();
             }
         }) {
@@ -285,9 +293,7 @@ public class OwnerTravelMeter extends AppCompatActivity {
             }
         };
 
-        // Each call creates its own RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(OwnerTravelMeter.this);
-        requestQueue.add(stringRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
         // 5000 ms timeout with one retry. A multiplier of 1.0 keeps the retry at 5000 ms, so a
         // dead server takes about 10 s to fail.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
@@ -354,7 +360,7 @@ public class OwnerTravelMeter extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.hide();
+                pDialog.dismiss();
                 error.printStackTrace();
             }
         }) {
@@ -377,8 +383,7 @@ public class OwnerTravelMeter extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(OwnerTravelMeter.this);
-        requestQueue.add(stringRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
     }

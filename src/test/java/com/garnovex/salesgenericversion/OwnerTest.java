@@ -165,6 +165,21 @@ public class OwnerTest {
     }
 
     @Test
+    public void visitReportWithoutEmployeesSendsNothing() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the employee request fails
+        try {
+            OwnerReportsActivity report = open(R.id.visitReport, OwnerReportsActivity.class);
+            assertTrue(StubBackend.idleUntil(() -> !report.pDialog.isShowing()));
+            setDates(report, -7, 0);
+            report.findViewById(R.id.llSearch).performClick();
+            assertTrue(StubBackend.idleUntil(() -> StubBackend.snackbar(report).equals("No employee found")));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
     public void travelMeterShowsTheEmployeesTotals() throws Exception {
         OwnerTravelMeter meter = open(R.id.empTravelMeter, OwnerTravelMeter.class);
         Spinner emp = meter.findViewById(R.id.spEmpName);
