@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -37,6 +38,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         }
         catch(Exception e){
             Log.d("intent error","catched");
+            // No usable position: say so instead of marking 0,0 as the employee's location.
+            Toast.makeText(this, "Location not available", Toast.LENGTH_SHORT).show();
+            finish();
         }
 
 

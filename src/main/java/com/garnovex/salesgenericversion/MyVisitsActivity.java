@@ -26,11 +26,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -280,7 +278,7 @@ public class MyVisitsActivity extends AppCompatActivity {
         pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pDialog.setMessage("Loading...");
         // Because it is not cancelable, back presses do not close it; only the response and error
-        // listeners hide it.
+        // listeners dismiss it.
         pDialog.setCancelable(false);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pDialog.show();
@@ -298,7 +296,7 @@ public class MyVisitsActivity extends AppCompatActivity {
 
     /**
      * Posts the status code, org and employee ids and the date range, then fills the list from the
-     * response. initProgressDialog must run first, because both listeners call pDialog.hide().
+     * response. initProgressDialog must run first, because both listeners call pDialog.dismiss().
      */
     private void fnGetMyVisits() {
 
@@ -309,14 +307,14 @@ public class MyVisitsActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        // The dialog is hidden before parsing, so a JSONException below cannot
+                        // The dialog is dismissed before parsing, so a JSONException below cannot
                         // leave the non-cancelable dialog on screen.
-                        pDialog.hide();
+                        pDialog.dismiss();
                         Log.d("response of my visit", response);
                         try {
                             JSONObject jObjMain = new JSONObject(response);
                             // getInt throws if "error_code" is missing or not numeric. The catch
-                            // below only logs, and the dialog is already hidden by then.
+                            // below only logs, and the dialog is already dismissed by then.
                             final int errorCode = jObjMain.getInt("error_code");
 
                             // 100 carries the list and 101 means no leads. Any other code leaves
@@ -495,9 +493,9 @@ public class MyVisitsActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // The dialog is hidden here too, so a network failure or timeout also releases it.
+                // The dialog is dismissed here too, so a network failure or timeout also releases it.
                 // The error is only logged.
-                pDialog.hide();
+                pDialog.dismiss();
                 error.printStackTrace();
             }
         }) {
@@ -517,10 +515,7 @@ public class MyVisitsActivity extends AppCompatActivity {
 
         };
 
-        // A new queue is created on every search.
-        RequestQueue requestQueue = Volley.newRequestQueue(MyVisitsActivity.this);
-
-        requestQueue.add(stringRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
         // The timeout is 5000 ms with one retry. A backoff multiplier of 1.0 means the retry also
         // waits 5000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));

@@ -20,15 +20,14 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.garnovex.salesgenericversion.adapter.NotificationAdapter;
+import com.garnovex.salesgenericversion.application.MyApplication;
 import com.garnovex.salesgenericversion.helper.Config;
 import com.garnovex.salesgenericversion.helper.PrefManager;
 import com.garnovex.salesgenericversion.model.NotificationModel;
@@ -230,8 +229,7 @@ public class NotificationActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(NotificationActivity.this);
-        requestQueue.add(strReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
         strReq.setShouldCache(false);
         // 5000 ms timeout, one retry, and a backoff multiplier of 1, so the retry also waits 5000
         // ms.

@@ -103,7 +103,7 @@ public class ReceiveLeadsDetails extends AppCompatActivity{
         } );
 
         // The request is queued before the dialog exists. Volley delivers responses on the main
-        // thread, after onCreate returns, so pDialog is assigned before any callback calls hide().
+        // thread, after onCreate returns, so pDialog is assigned before any callback calls dismiss().
         getReceiveLeads( MainActivity.status );
         initProgressDialog();
 
@@ -145,7 +145,7 @@ public class ReceiveLeadsDetails extends AppCompatActivity{
 
                 // Only the first load shows this dialog; later loads rely on the swipe indicator,
                 // which is also cleared here.
-                pDialog.hide();
+                pDialog.dismiss();
                 swipeRefreshLayout.setRefreshing( false );
                 Log.d( "response receive leads", "" + response );
 
@@ -319,7 +319,7 @@ public class ReceiveLeadsDetails extends AppCompatActivity{
             public void onErrorResponse( VolleyError error ) {
                 // Network failures and timeouts only stop the indicators. No alert is shown and
                 // the list is left as it was.
-                pDialog.hide();
+                pDialog.dismiss();
                 swipeRefreshLayout.setRefreshing( false );
                 Log.d( "error", error.toString() );
             }
