@@ -151,6 +151,16 @@ public class DayTest {
     }
 
     @Test
+    public void dwellTransitionIsToldByAToastNotADialog() throws Exception {
+        Intent event = new Intent(app, GeofenceTrasitionService.class)
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_DWELL)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<byte[]>());
+        Robolectric.buildService(GeofenceTrasitionService.class, event).create().startCommand(0, 1);
+        assertTrue(StubBackend.idleUntil(() -> "Khula kya.??".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull("a service has no window for a dialog", ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void popupOtherSendsOnlyATenCharacterMobileAndOpensTheFaceScreen() throws Exception {
         geofencing("E101", "pass101", R.id.StartDay).findViewById(R.id.btnOther).performClick();
         PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, new Intent(app, PopupActivity.class))

@@ -1,18 +1,19 @@
 package com.garnovex.salesgenericversion.service;
 
-import android.app.AlertDialog;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofenceStatusCodes;
@@ -115,16 +116,14 @@ public class GeofenceTrasitionService extends IntentService {
 
         } else {
 
-            // Reached for any transition other than enter or exit, such as dwell.
-            AlertDialog.Builder alert = new AlertDialog.Builder(getApplicationContext());
-            alert.setMessage("Khula kya.??");
-            alert.setPositiveButton("Haan", new DialogInterface.OnClickListener() {
+            // Reached for any transition other than enter or exit, such as dwell. A service has
+            // no window for a dialog, so the message is shown as a toast from the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
-
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "Khula kya.??", Toast.LENGTH_LONG).show();
                 }
             });
-            alert.show();
         }
 
     }
@@ -184,6 +183,7 @@ public class GeofenceTrasitionService extends IntentService {
         notificationBuilder.setSmallIcon(android.R.drawable.ic_menu_compass)
                 .setColor(Color.RED)
                 .setContentTitle("Found you in organisation geofencing")
+                .setContentText(msg)
                 .setContentIntent(notificationPendingIntent)
                 .setDefaults(Notification.DEFAULT_SOUND |
                         Notification.DEFAULT_LIGHTS |
