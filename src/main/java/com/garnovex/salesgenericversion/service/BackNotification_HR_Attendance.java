@@ -22,11 +22,9 @@ import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garnovex.salesgenericversion.LeadsDetails;
 import com.garnovex.salesgenericversion.MainActivity;
 import com.garnovex.salesgenericversion.NotificationActivity;
@@ -197,8 +195,7 @@ public class BackNotification_HR_Attendance extends JobService {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(strReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
         strReq.setShouldCache(false);
 
 
@@ -272,8 +269,7 @@ public class BackNotification_HR_Attendance extends JobService {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(strReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
         strReq.setShouldCache(false);
 
 
@@ -282,7 +278,7 @@ public class BackNotification_HR_Attendance extends JobService {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.cancelAll(true);
+        MyApplication.getInstance().cancelPendingRequests(true);
 
 
     }
@@ -352,8 +348,7 @@ public class BackNotification_HR_Attendance extends JobService {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
         stringRequest.setShouldCache(false);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(

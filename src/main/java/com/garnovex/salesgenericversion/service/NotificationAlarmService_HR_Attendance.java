@@ -20,11 +20,9 @@ import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garnovex.salesgenericversion.MainActivity;
 import com.garnovex.salesgenericversion.NotificationActivity;
 import com.garnovex.salesgenericversion.OwnerActivity;
@@ -207,8 +205,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(strReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
         strReq.setShouldCache(false);
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
     }
@@ -280,11 +277,10 @@ public class NotificationAlarmService_HR_Attendance extends Service {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(strReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
         strReq.setShouldCache(false);
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
-        requestQueue.cancelAll(true);
+        MyApplication.getInstance().cancelPendingRequests(true);
     }
 
 
@@ -352,8 +348,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(NotificationAlarmService_HR_Attendance.this);
-        requestQueue.add(stringRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
     }
