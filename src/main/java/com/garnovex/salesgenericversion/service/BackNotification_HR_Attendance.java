@@ -225,9 +225,9 @@ public class BackNotification_HR_Attendance extends JobService {
                 .setGroupSummary(true).build();
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        // Every unread item is posted under the fixed id 5, so each one replaces the previous and
-        // only the last stays visible. A delivery report is still sent for every item.
-        notificationManager.notify(5, notification);
+        // Every unread item is posted under id 5 with its notification_id as the tag, so each
+        // stays visible beside the others. A delivery report is sent for every item.
+        notificationManager.notify(String.valueOf(notification_id), 5, notification);
 
         sendDeliveryStatus(notification_id);
     }
@@ -386,9 +386,9 @@ public class BackNotification_HR_Attendance extends JobService {
                     .setAutoCancel(true).build();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            // Both branches post under id 1, so each attendance row replaces the one before. Only
-            // the last sign-in or sign-out stays visible.
-            notificationManager.notify(1, notification);
+            // Both branches post under id 1 with the message as the tag, so each attendance row
+            // stays visible beside the others.
+            notificationManager.notify(MESSAGE, 1, notification);
 
         } else if (sign_type.equalsIgnoreCase("sign_out")) {
             MESSAGE = "Employee " + emp_name + " has " + day_type + " signed out at " + day_time;
@@ -403,7 +403,7 @@ public class BackNotification_HR_Attendance extends JobService {
                     .setAutoCancel(true).build();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(1, notification);
+            notificationManager.notify(MESSAGE, 1, notification);
 
         }
     }
@@ -515,12 +515,13 @@ public class BackNotification_HR_Attendance extends JobService {
                         JSONArray jsonArray = new JSONArray(data);
 
                         ArrayList<Attributes> attributesList = new ArrayList<>();
+                        strNotification = "";
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
                             Attributes attributes = new Attributes();
-                            // strProductId and strNotification are fields, so they survive across
-                            // rows and across runs. After the loop they hold the last row's
-                            // product_id and the accumulated text.
+                            // strNotification starts empty for each response. After the loop
+                            // strProductId holds the last row's product_id and strNotification the
+                            // text of all rows.
                             strProductId = obj.getString("product_id");
                             Log.d("TAG", "" + strProductId);
 
@@ -532,10 +533,7 @@ public class BackNotification_HR_Attendance extends JobService {
                                 attr1_label = obj.getString("Attr1_label");
                                 attr1 = obj.getString("Attr1");
                                 Log.d("attr", attr1);
-                                // Only a non-empty Attr1 resets the text. When Attr1 is empty,
-                                // later attributes are appended to whatever earlier rows or
-                                // earlier runs left behind.
-                                strNotification = (attr1_label + " - " + attr1);
+                                strNotification = strNotification + "\n" + (attr1_label + " - " + attr1);
 
                             }
                             if (!obj.getString("Attr2").isEmpty()) {
@@ -619,9 +617,11 @@ public class BackNotification_HR_Attendance extends JobService {
 
 
                         }
-                        // One notification is shown per response, not one per row. With an empty
-                        // "data" array it is still shown, carrying the current field values.
-                        showNotification(strNotification, strProductId);
+                        // One notification is shown per response, not one per row, and none when
+                        // no row has a filled attribute.
+                        if (!strNotification.isEmpty()) {
+                            showNotification(strNotification.trim(), strProductId);
+                        }
                         Log.d("TAG strProductId", "" + strProductId);
                         startJobAgain();
 
@@ -721,9 +721,9 @@ public class BackNotification_HR_Attendance extends JobService {
         Intent intent = new Intent(this, LeadsDetails.class);
         intent.putExtra("call_from", "bg");
         intent.putExtra("product_id", product_id);
-        // Extras do not count when matching PendingIntents. With flags 0, a live earlier one for
-        // LeadsDetails and request code 0 is returned unchanged, along with its product_id.
-        PendingIntent pendingintent = PendingIntent.getActivity(this, 0, intent, 0);
+        // Extras do not count when matching PendingIntents, so FLAG_UPDATE_CURRENT puts this
+        // product_id into a live earlier one for LeadsDetails and request code 0.
+        PendingIntent pendingintent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(this)
                 .setTicker(MESSAGE)
                 .setSmallIcon(android.R.drawable.ic_menu_compass)
@@ -748,9 +748,9 @@ public class BackNotification_HR_Attendance extends JobService {
     private void startJobAgain() {
 
         Log.e("Calling Start Job", " Again");
-        // Below API 23 nothing is scheduled here, so on those devices the job does not repeat
-        // through this method.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // JobScheduler exists from API 21, where ProductDetailsActivity and OwnerActivity start
+        // this job, so it repeats there too.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.d("JOB STARTED", "STARTED");
 
 

@@ -382,6 +382,7 @@ public class NotificationAlarmService extends Service {
                         String data = jsonObject.getString("data");
                         JSONArray jsonArray = new JSONArray(data);
                         List<Attributes> mattr_list = new ArrayList<>();
+                        strNotification = "";
 
                         for (int i = 0; i <= jsonArray.length() - 1; i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -394,10 +395,7 @@ public class NotificationAlarmService extends Service {
                                 attr1_label = jsonObject1.getString("Attr1_label");
                                 attr1 = jsonObject1.getString("Attr1");
                                 Log.d("attr", attr1);
-                                // strNotification is reset only here, when Attr1 is non-empty.
-                                // Otherwise new lines are appended to the text left by earlier
-                                // entries or earlier starts.
-                                strNotification = attr1_label + " - " + attr1;
+                                strNotification = strNotification + "\n" + attr1_label + " - " + attr1;
                             }
 
                             if (!jsonObject1.getString("Attr2").isEmpty()) {
@@ -469,10 +467,11 @@ public class NotificationAlarmService extends Service {
                             }
                         }
 
-                        // One notification covers all entries. It is posted even if every
-                        // attribute was empty, in which case it shows whatever strNotification
-                        // already held.
-                        showNotification(strNotification);
+                        // One notification covers all entries of this reply. It is not posted
+                        // when every attribute was empty.
+                        if (!strNotification.isEmpty()) {
+                            showNotification(strNotification.trim());
+                        }
 
                     }
 

@@ -70,8 +70,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
     long oldTime = 0;
 
     /**
-     * Text for the Pending Leads notification. It is a field, so it keeps its value between
-     * responses.
+     * Text for the Pending Leads notification, built anew from each response.
      */
     String strNotification = "";
 
@@ -233,8 +232,9 @@ public class NotificationAlarmService_HR_Attendance extends Service {
                 .setGroupSummary(true)
                 .build();
 
+        // The notification_id is the tag, so each unread item stays visible beside the others.
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(5, notification);
+        notificationManager.notify(String.valueOf(notification_id), 5, notification);
 
         // Delivery is reported as soon as the notification is posted, before the user opens it. A
         // failed report is only logged.
@@ -377,8 +377,9 @@ public class NotificationAlarmService_HR_Attendance extends Service {
                     .setContentIntent(pendingintent)
                     .setAutoCancel(true).build();
 
+            // The message is the tag, so each sign event stays visible beside the others.
             NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(0, notification);
+            notificationManager.notify(MESSAGE, 0, notification);
         } else if (sign_type.equalsIgnoreCase("sign_out")) {
             String MESSAGE = "Employee " + emp_name + " has " + day_type + " signed out at " + day_time;
 
@@ -393,7 +394,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
 
 
             NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(0, notification);
+            notificationManager.notify(MESSAGE, 0, notification);
         }
     }
 
@@ -489,6 +490,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
 
                         List<Attributes> AttrLabels;
                         AttrLabels = new ArrayList<>();
+                        strNotification = "";
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -508,7 +510,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
                                 // Each filled attribute becomes one "label - value" line. With
                                 // Attr1_label "Stage", Attr1 "New", Attr2_label "Source" and Attr2
                                 // "Call", the text is "Stage - New\nSource - Call".
-                                strNotification = attr1_label + " - " + attr1;
+                                strNotification = strNotification + "\n" + attr1_label + " - " + attr1;
                             }
 
                             if (!jsonObject1.getString("Attr2").isEmpty()) {
@@ -613,8 +615,10 @@ public class NotificationAlarmService_HR_Attendance extends Service {
                         }
 
                         // Posted once after the loop, with the text built from all entries of the
-                        // response.
-                        showNotification(strNotification);
+                        // response, unless none had a filled attribute.
+                        if (!strNotification.isEmpty()) {
+                            showNotification(strNotification.trim());
+                        }
                     }
 
                 } catch (JSONException ex) {
