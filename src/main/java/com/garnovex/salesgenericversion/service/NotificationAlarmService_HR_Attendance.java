@@ -20,11 +20,9 @@ import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garnovex.salesgenericversion.MainActivity;
 import com.garnovex.salesgenericversion.NotificationActivity;
 import com.garnovex.salesgenericversion.OwnerActivity;
@@ -72,8 +70,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
     long oldTime = 0;
 
     /**
-     * Text for the Pending Leads notification. It is a field, so it keeps its value between
-     * responses.
+     * Text for the Pending Leads notification, built anew from each response.
      */
     String strNotification = "";
 
@@ -207,8 +204,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(strReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
         strReq.setShouldCache(false);
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
     }
@@ -236,8 +232,9 @@ public class NotificationAlarmService_HR_Attendance extends Service {
                 .setGroupSummary(true)
                 .build();
 
+        // The notification_id is the tag, so each unread item stays visible beside the others.
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(5, notification);
+        notificationManager.notify(String.valueOf(notification_id), 5, notification);
 
         // Delivery is reported as soon as the notification is posted, before the user opens it. A
         // failed report is only logged.
@@ -280,11 +277,10 @@ public class NotificationAlarmService_HR_Attendance extends Service {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(strReq);
+        MyApplication.getInstance().addToRequestQueue(strReq);
         strReq.setShouldCache(false);
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
-        requestQueue.cancelAll(true);
+        MyApplication.getInstance().cancelPendingRequests(true);
     }
 
 
@@ -352,8 +348,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(NotificationAlarmService_HR_Attendance.this);
-        requestQueue.add(stringRequest);
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
     }
@@ -382,8 +377,9 @@ public class NotificationAlarmService_HR_Attendance extends Service {
                     .setContentIntent(pendingintent)
                     .setAutoCancel(true).build();
 
+            // The message is the tag, so each sign event stays visible beside the others.
             NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(0, notification);
+            notificationManager.notify(MESSAGE, 0, notification);
         } else if (sign_type.equalsIgnoreCase("sign_out")) {
             String MESSAGE = "Employee " + emp_name + " has " + day_type + " signed out at " + day_time;
 
@@ -398,7 +394,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
 
 
             NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(0, notification);
+            notificationManager.notify(MESSAGE, 0, notification);
         }
     }
 
@@ -494,6 +490,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
 
                         List<Attributes> AttrLabels;
                         AttrLabels = new ArrayList<>();
+                        strNotification = "";
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -513,7 +510,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
                                 // Each filled attribute becomes one "label - value" line. With
                                 // Attr1_label "Stage", Attr1 "New", Attr2_label "Source" and Attr2
                                 // "Call", the text is "Stage - New\nSource - Call".
-                                strNotification = attr1_label + " - " + attr1;
+                                strNotification = strNotification + "\n" + attr1_label + " - " + attr1;
                             }
 
                             if (!jsonObject1.getString("Attr2").isEmpty()) {
@@ -618,8 +615,10 @@ public class NotificationAlarmService_HR_Attendance extends Service {
                         }
 
                         // Posted once after the loop, with the text built from all entries of the
-                        // response.
-                        showNotification(strNotification);
+                        // response, unless none had a filled attribute.
+                        if (!strNotification.isEmpty()) {
+                            showNotification(strNotification.trim());
+                        }
                     }
 
                 } catch (JSONException ex) {
