@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -29,9 +28,7 @@ import com.garnovex.salesgenericversion.helper.PrefManager;
 import com.garnovex.salesgenericversion.service.NotificationAlarmService;
 import com.garnovex.salesgenericversion.service.NotificationAlarmService_HR_Attendance;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -50,15 +47,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private static final String HR = "Holiday notice: The office stays closed next Monday. -> .NotificationActivity | "
-            + "Sales meeting: Monthly sales meeting on Friday at 10 am. -> .NotificationActivity";
     /** E101's pending leads L1001 and L1002 (product 1), then L1005 (product 2), in one notification. */
     private static final String LEADS_OF_1 = "Customer name - Suresh Patil\nMobile - 9822000001\nAddress - 12 Lake Road, Pune\n"
             + "Requirement - RO purifier for home\nCustomer name - Lata Deshmukh\nMobile - 9822000002\n"
             + "Address - 5 Hill View, Pune\nRequirement - Two purifiers for an office";
     private static final String PENDING = "Pending Leads: " + LEADS_OF_1 + "\nCustomer name - Prakash Nair\nMobile - 9822000005\n"
             + "City - Pune\nRoof area (sq ft) - 900\nBudget (Rs) - 250000\nRemarks - Wants a site survey";
-    private static final String SIGNED_IN = "Attendance Notification: Employee Sunita Rao has outside signed in at 09:41:00 -> .OwnerActivity";
 
     /** A fresh server per test: attendance_notification reports each event only once per owner. */
     @Rule
@@ -123,7 +117,7 @@ public class NotificationsTest {
         String delivered = "3 delivered 1; 2 delivered 1; 1 delivered 1; ";
         StubBackend.idleUntil(() -> shown(2) != null && delivered.equals(call(() -> onServer("E101", "delivered"))));
         assertEquals(delivered, onServer("E101", "delivered"));
-        assertEquals(HR, shown(5));
+        assertEquals("Holiday notice: The office stays closed next Monday. -> .NotificationActivity", shown(5));
         assertEquals(PENDING + " -> .LeadsDetails", shown(2));
         Intent tap = tapIntent(2);
         assertEquals("bg 2", tap.getStringExtra("call_from") + " " + tap.getStringExtra("product_id"));
@@ -142,13 +136,14 @@ public class NotificationsTest {
         openProducts("E100", "owner100");
         runJob(2);
         StubBackend.idleUntil(() -> shown(1) != null);
-        assertEquals(SIGNED_IN, shown(1));
+        assertEquals("Attendance Notification: Employee Sunita Rao has outside signed in at 09:41:00 -> .OwnerActivity",
+                shown(1));
         assertEquals("notifyFrag", tapIntent(1).getStringExtra("From"));
 
         String ended = new JSONArray(StubBackend.post(Config.endDay, "org_id=1&emp_id=E103&type=normal")).getJSONObject(0)
                 .getString("message");
         String expected = "Attendance Notification: Employee Sunita Rao has normal signed out at "
-                + ended.substring(ended.lastIndexOf(' ') + 1) + " -> .OwnerActivity | " + SIGNED_IN;
+                + ended.substring(ended.lastIndexOf(' ') + 1) + " -> .OwnerActivity";
         StubBackend.idleUntil(() -> jobs().getPendingJob(2) != null);
         runJob(2);
         StubBackend.idleUntil(() -> expected.equals(shown(1)));
@@ -173,17 +168,17 @@ public class NotificationsTest {
         String delivered = "3 delivered 1; 2 delivered 1; 1 delivered 1; ";
         StubBackend.idleUntil(() -> delivered.equals(call(() -> onServer("E101", "delivered"))));
         assertEquals(delivered, onServer("E101", "delivered"));
-        assertEquals(HR, shown(5));
+        assertEquals("Holiday notice: The office stays closed next Monday. -> .NotificationActivity", shown(5));
         assertNull("no attendance for an employee", shown(0));
 
         String ended = new JSONArray(StubBackend.post(Config.endDay, "org_id=1&emp_id=E103&type=normal")).getJSONObject(0)
                 .getString("message");
-        String both = "Attendance Notification: Employee Sunita Rao has normal signed out at "
-                + ended.substring(ended.lastIndexOf(' ') + 1) + " -> .OwnerActivity | " + SIGNED_IN;
+        String signedOut = "Attendance Notification: Employee Sunita Rao has normal signed out at "
+                + ended.substring(ended.lastIndexOf(' ') + 1) + " -> .OwnerActivity";
         StubBackend.login("E100", "owner100");
         Robolectric.buildService(NotificationAlarmService_HR_Attendance.class).create().startCommand(0, 0);
-        StubBackend.idleUntil(() -> both.equals(shown(0)));
-        assertEquals(both, shown(0));
+        StubBackend.idleUntil(() -> signedOut.equals(shown(0)));
+        assertEquals("the last event of the reply", signedOut, shown(0));
     }
 
     /** Logs in and opens the screen the login started, which schedules jobs 1 and 2 and stores the org's policy (1). */
@@ -225,29 +220,16 @@ public class NotificationsTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** The notifications posted under this id (any tag) as "title: text -> target activity", sorted, joined by " | "; or null. */
+    /** The posted notification as "title: text -> target activity", or null. */
     private String shown(int id) {
-        List<String> shown = new ArrayList<>();
-        for (Notification n : posted(id)) {
-            shown.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT)
-                    + " -> " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName());
-        }
-        Collections.sort(shown);
-        return shown.isEmpty() ? null : String.join(" | ", shown);
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+        return n == null ? null : n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " -> " + tapIntent(id).getComponent().getShortClassName();
     }
 
     private Intent tapIntent(int id) {
-        return shadowOf(posted(id).get(0).contentIntent).getSavedIntent();
-    }
-
-    private List<Notification> posted(int id) {
-        List<Notification> posted = new ArrayList<>();
-        for (StatusBarNotification n : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
-            if (n.getId() == id) {
-                posted.add(n.getNotification());
-            }
-        }
-        return posted;
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+        return shadowOf(n.contentIntent).getSavedIntent();
     }
 
     private static String rows(RecyclerView list) {

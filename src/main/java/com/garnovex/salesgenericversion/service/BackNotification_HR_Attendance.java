@@ -225,9 +225,9 @@ public class BackNotification_HR_Attendance extends JobService {
                 .setGroupSummary(true).build();
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        // Every unread item is posted under id 5 with its notification_id as the tag, so each
-        // stays visible beside the others. A delivery report is sent for every item.
-        notificationManager.notify(String.valueOf(notification_id), 5, notification);
+        // Every unread item is posted under the fixed id 5, so each one replaces the previous and
+        // only the last stays visible. A delivery report is still sent for every item.
+        notificationManager.notify(5, notification);
 
         sendDeliveryStatus(notification_id);
     }
@@ -386,9 +386,9 @@ public class BackNotification_HR_Attendance extends JobService {
                     .setAutoCancel(true).build();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            // Both branches post under id 1 with the message as the tag, so each attendance row
-            // stays visible beside the others.
-            notificationManager.notify(MESSAGE, 1, notification);
+            // Both branches post under id 1, so each attendance row replaces the one before. Only
+            // the last sign-in or sign-out stays visible.
+            notificationManager.notify(1, notification);
 
         } else if (sign_type.equalsIgnoreCase("sign_out")) {
             MESSAGE = "Employee " + emp_name + " has " + day_type + " signed out at " + day_time;
@@ -403,7 +403,7 @@ public class BackNotification_HR_Attendance extends JobService {
                     .setAutoCancel(true).build();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(MESSAGE, 1, notification);
+            notificationManager.notify(1, notification);
 
         }
     }

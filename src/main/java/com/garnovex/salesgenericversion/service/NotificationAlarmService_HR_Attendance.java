@@ -232,9 +232,8 @@ public class NotificationAlarmService_HR_Attendance extends Service {
                 .setGroupSummary(true)
                 .build();
 
-        // The notification_id is the tag, so each unread item stays visible beside the others.
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(String.valueOf(notification_id), 5, notification);
+        notificationManager.notify(5, notification);
 
         // Delivery is reported as soon as the notification is posted, before the user opens it. A
         // failed report is only logged.
@@ -377,9 +376,8 @@ public class NotificationAlarmService_HR_Attendance extends Service {
                     .setContentIntent(pendingintent)
                     .setAutoCancel(true).build();
 
-            // The message is the tag, so each sign event stays visible beside the others.
             NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(MESSAGE, 0, notification);
+            notificationManager.notify(0, notification);
         } else if (sign_type.equalsIgnoreCase("sign_out")) {
             String MESSAGE = "Employee " + emp_name + " has " + day_type + " signed out at " + day_time;
 
@@ -394,7 +392,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
 
 
             NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(MESSAGE, 0, notification);
+            notificationManager.notify(0, notification);
         }
     }
 
