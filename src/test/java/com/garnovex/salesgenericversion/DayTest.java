@@ -1,6 +1,7 @@
 package com.garnovex.salesgenericversion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import com.google.android.gms.location.Geofence;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +48,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
+import java.util.TimerTask;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,11 +60,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -80,6 +86,15 @@ public class DayTest {
             Address office = new Address(Locale.US);
             office.setAddressLine(0, "1 MG Road, Pune");
             return Collections.singletonList(office);
+        }
+    }
+
+    /** A camera that another app holds: opening it fails as on a device. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
         }
     }
 
@@ -236,8 +251,7 @@ public class DayTest {
     @Test
     public void longPressOnTheReferenceImageOnlyOffersToHideIt() throws Exception {
         StubBackend.login("E101", "pass101");
-        Face_MainActivity face = faceScreen(new Intent(app, Face_MainActivity.class)
-                .putExtra("CallFrom", "myself").putExtra("id", "E101").putExtra("case", "normal"));
+        Face_MainActivity face = faceScreen(myself("E101"));
         View iv = face.findViewById(R.id.iv);
         long down = SystemClock.uptimeMillis();
         iv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -252,6 +266,77 @@ public class DayTest {
         assertEquals(View.GONE, face.findViewById(R.id.iv2).getVisibility());
     }
 
+    @Test
+    public void withoutNetworkTheFaceScreenOffersARetryAndAFailedUploadLetsTheUserClickAgain() throws Exception {
+        geofencing("E101", "pass101", R.id.StartDay);
+        String stub = System.getProperty("http.proxyPort");
+        try {
+            System.setProperty("http.proxyPort", "1"); // nothing listens there: no network
+            Face_MainActivity face = faceScreen(myself("E101"));
+            AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+            System.setProperty("http.proxyPort", stub);
+            retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(StubBackend.idleUntil(() -> face.findViewById(R.id.iv).getVisibility() == View.VISIBLE));
+
+            System.setProperty("http.proxyPort", "1");
+            face.mCamera.stopPreview(); // as the camera does with each picture
+            face.mPicture.onPictureTaken(jpeg(), face.mCamera);
+            assertTrue(StubBackend.idleUntil(() -> !Face_MainActivity.progressDialog.isShowing()));
+            SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                    sm.getDefaultSensor(Sensor.TYPE_LIGHT), new float[] {100}).build());
+            face.findViewById(R.id.button_click).performClick();
+            assertTrue("takePicture needs the preview", shadowOf(face.mCamera).isPreviewing());
+            assertTrue(StubBackend.idleUntil(() -> !Face_MainActivity.progressDialog.isShowing()));
+        } finally {
+            System.setProperty("http.proxyPort", stub);
+        }
+    }
+
+    @Test
+    public void withoutALightSensorOkClosesTheLightWarningUnderFacePolicyZero() throws Exception {
+        StubBackend.login("E101", "pass101");
+        device(false);
+        Robolectric.buildActivity(Face_MainActivity.class, myself("E101")).setup();
+        Dialog warning = dialogWith(app.getString(R.string.low_brightness));
+        dialogWith("Remove spectacles").findViewById(R.id.btnOkay).performClick();
+        warning.findViewById(R.id.btnOkay).performClick();
+        assertFalse(warning.isShowing());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aCameraHeldByAnotherAppClosesTheFaceScreenWithAMessage() throws Exception {
+        StubBackend.login("E101", "pass101");
+        device(true);
+        Face_MainActivity face = Robolectric.buildActivity(Face_MainActivity.class, myself("E101")).setup().get();
+        assertTrue(face.isFinishing());
+        assertEquals("The camera is not available, close any app using it and retry.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTenMinuteTimerEnablesMatchOnTheMainThread() throws Exception {
+        StubBackend.login("E101", "pass101");
+        Face_MainActivity face = faceScreen(myself("E101"));
+        View match = face.findViewById(R.id.button_match);
+        match.setEnabled(false); // as a match press leaves it
+        Executors.newSingleThreadExecutor().submit(timerTask(face)).get(); // ten minutes pass
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(match.isEnabled());
+    }
+
+    @Test
+    public void theTimerEndsWithTheScreenHoweverItCloses() throws Exception {
+        StubBackend.login("E101", "pass101");
+        device(true);
+        ActivityController<Face_MainActivity> screen = Robolectric.buildActivity(Face_MainActivity.class, myself("E101")).setup();
+        assertTrue(StubBackend.idleUntil(() -> !Face_MainActivity.progressDialog.isShowing()));
+        TimerTask timer = timerTask(screen.get());
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertFalse("still scheduled", timer.cancel());
+    }
+
     /** Logs in, opens the products screen and picks Start day / End day; returns the geofencing screen it opens. */
     private Geofencing_MainActivity geofencing(String empId, String password, int dayItem) throws Exception {
         Intent products = StubBackend.login(empId, password);
@@ -263,15 +348,34 @@ public class DayTest {
         return Robolectric.buildActivity(Geofencing_MainActivity.class, next).setup().get();
     }
 
-    /** Opens the face screen on a device with an sdcard, a front camera, an accelerometer and a light sensor; waits for its face data. */
-    private Face_MainActivity faceScreen(Intent intent) throws Exception {
+    /** Gives the device an sdcard, a front camera, an accelerometer and, if asked, a light sensor. */
+    private void device(boolean lightSensor) {
         new File("sdcard").mkdirs();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        if (lightSensor) {
+            shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        }
+    }
+
+    /** The face screen's intent for an employee starting his own day. */
+    private Intent myself(String empId) {
+        return new Intent(app, Face_MainActivity.class).putExtra("CallFrom", "myself").putExtra("id", empId).putExtra("case", "normal");
+    }
+
+    /** The task that the face screen's timer holds. */
+    private static TimerTask timerTask(Face_MainActivity face) throws Exception {
+        Field field = Face_MainActivity.class.getDeclaredField("timertask");
+        field.setAccessible(true);
+        return (TimerTask) field.get(face);
+    }
+
+    /** Opens the face screen on a device with an sdcard, a front camera, an accelerometer and a light sensor; waits for its face data. */
+    private Face_MainActivity faceScreen(Intent intent) throws Exception {
+        device(true);
         Face_MainActivity face = Robolectric.buildActivity(Face_MainActivity.class, intent).setup().get();
         View shown = face.findViewById("1".equals(pref.getFacePolicy()) ? R.id.button_capture : R.id.button_click);
         assertTrue(StubBackend.idleUntil(() -> !Face_MainActivity.progressDialog.isShowing()
@@ -288,12 +392,19 @@ public class DayTest {
     }
 
     private static Dialog thankYou() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ArrayList<View> found = new ArrayList<>();
-        if (d != null && d.isShowing()) {
-            d.getWindow().getDecorView().findViewsWithText(found, "Thank you", View.FIND_VIEWS_WITH_TEXT);
+        Dialog d = dialogWith("Thank you");
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The last shown dialog that holds the text, or null. */
+    private static Dialog dialogWith(String text) {
+        Dialog with = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> found = new ArrayList<>();
+            d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            with = found.isEmpty() ? with : d;
         }
-        return found.isEmpty() ? null : d;
+        return with;
     }
 
     /** Today's sign-in row of an employee as the stub's today_attendance.php reports it, or null. */

@@ -197,7 +197,7 @@ public class Face_MainActivity extends AppCompatActivity {
                         Log.d("mCurrentPhotoPath", "null");
                     } else {
                         // The request is queued first and the dialog is shown after it. Its
-                        // onResponse dismisses the dialog, but its error path does not.
+                        // onResponse and its error listener both dismiss the dialog.
                         sendAutoLoginData();
                         progressDialog.show();
                     }
@@ -257,6 +257,7 @@ public class Face_MainActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Log.e("error response", "Some error occurred!!" + error.toString());
                 Toast.makeText(Face_MainActivity.this, error.toString() + ", Try again later.", Toast.LENGTH_LONG).show();
             }
@@ -539,6 +540,14 @@ public class Face_MainActivity extends AppCompatActivity {
         //run the TimerTask once after 10 minutes
         time.schedule(timertask, 600000);
 
+        // Without a camera (another app holds it) the screen cannot work, so it closes at once.
+        if(mCamera == null){
+            Toast.makeText(getApplicationContext(), "The camera is not available, close any app using it and retry.",
+                    Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
+
         // Create our Preview view and set it as the content of our activity.
         mPreview = new CameraPreview(this, mCamera);
         preview = (FrameLayout) findViewById(R.id.camera_preview);
@@ -680,6 +689,8 @@ public class Face_MainActivity extends AppCompatActivity {
                 if(value >= 4) {
                     if (camAngleCheck()) {
 
+                        // The preview stops with each picture, and takePicture needs it running.
+                        mCamera.startPreview();
                         mCamera.takePicture(null, null, mPicture);
                         captureButton.setEnabled(false);
                         matchButton.setEnabled(false);
@@ -704,6 +715,7 @@ public class Face_MainActivity extends AppCompatActivity {
                 if(value >= 4 && value <= 250) {
                     if (camAngleCheck()) {
                         prefFace.setCondition("t");
+                        mCamera.startPreview();
                         mCamera.takePicture(null, null, mPicture);
                         captureButton.setEnabled(false);
                         matchButton.setEnabled(false);
@@ -732,6 +744,7 @@ public class Face_MainActivity extends AppCompatActivity {
                         if (btnEnable == 0) {
                             if (camAngleCheck()) {
                                 prefFace.setCondition("f");
+                                mCamera.startPreview();
                                 mCamera.takePicture(null, null, mPicture);
                                 matchButton.setEnabled(false);
                                 captureButton.setEnabled(false);
@@ -769,6 +782,7 @@ public class Face_MainActivity extends AppCompatActivity {
                         // The lux reading at verify time is saved as the brightness value, before
                         // the picture is taken.
                         prefFace.setBrightnessValue(String.valueOf(value));
+                        mCamera.startPreview();
                         mCamera.takePicture(null, null, mPicture);
                     } else {
                         Toast.makeText(Face_MainActivity.this, "Hold phone properly", Toast.LENGTH_SHORT).show();
@@ -788,18 +802,19 @@ public class Face_MainActivity extends AppCompatActivity {
         final View dialogView = getLayoutInflater().inflate(R.layout.layout_face_sample_image, null);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
-        mainAlertDialog = dialogBuilder.create();
+        // A dialog of its own, so that the light warning shown before it keeps mainAlertDialog.
+        final AlertDialog sampleDialog = dialogBuilder.create();
 
         FButton btnOk = (FButton) dialogView.findViewById(R.id.btnOkay);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mainAlertDialog.dismiss();
+                sampleDialog.dismiss();
             }
         });
 
-        mainAlertDialog.show();
+        sampleDialog.show();
     }
 
     public void clearNotification() {
@@ -880,8 +895,8 @@ public class Face_MainActivity extends AppCompatActivity {
 
     /**
      * Fetches the stored face parameters for this user. Response codes 100, 102 and 103 decide
-     * which buttons are shown. Code 101 leaves for Geofencing_MainActivity. Any network error
-     * calls showAlert() again, which retries with no limit.
+     * which buttons are shown. Code 101 leaves for Geofencing_MainActivity. A network error
+     * offers a Retry button, which calls showAlert() again.
      */
     private void getParameters() {
         progressDialog = new ProgressDialog(this);
@@ -1030,7 +1045,15 @@ public class Face_MainActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
                 Log.e("error response", "Some error occurred!!");
-                showAlert();
+                // The fetch is sent again only when the user asks, so that a missing network does
+                // not re-send it without end behind a dialog that cannot be cancelled.
+                new AlertDialog.Builder(Face_MainActivity.this)
+                        .setMessage("Face data could not be loaded. Check the network and retry.")
+                        .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                                showAlert();
+                            }
+                        }).show();
             }
         }) {
             @Override
@@ -1251,14 +1274,19 @@ public class Face_MainActivity extends AppCompatActivity {
 
     /**
      * Called from the Timer thread by the 10 minute task started in onCreate. It stops that timer
-     * and re-enables matchButton.
+     * and re-enables matchButton on the main thread, the only one that may change views.
      */
     private void startTime(Context context){
         Log.d("SCHEDULED TASK", " STARTED");
         time.cancel();
         time.purge();
         timertask.cancel();
-        matchButton.setEnabled(true);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                matchButton.setEnabled(true);
+            }
+        });
     }
 
     //Session cancel
@@ -1283,5 +1311,15 @@ public class Face_MainActivity extends AppCompatActivity {
         fnDeleteAllFiles();
         CancelSessin();
         finish();
+    }
+
+    /**
+     * However the screen ends, its timer is cancelled and the camera released for other apps.
+     */
+    @Override
+    protected void onDestroy() {
+        CancelSessin();
+        releaseCamera();
+        super.onDestroy();
     }
 }
