@@ -4,12 +4,15 @@
 Python 3 standard library only. Usage:
     python3 stubs/backend/server.py [--port N] [--data FILE]
 Serves on 127.0.0.1 (port 0 = any free port, the default), prints "listening on 127.0.0.1:PORT" as its
-first line and serves until killed. The state is loaded from data.json (next to this file) and kept in
-memory; the writes (passwords, leads, visits, attendance, notifications, locations) change only that
-memory. Requests may come through an HTTP proxy (absolute URL as the target, e.g.
+first line, then the self-signed certificate (PEM) it made for backend.example with `openssl`, and serves
+until killed. The state is loaded from data.json (next to this file) and kept in memory; the writes
+(passwords, leads, visits, attendance, notifications, locations) change only that memory. Requests may
+come through an HTTP proxy (absolute URL as the target, e.g.
 POST http://backend.example/staff_handler/staff_handler_json/password_set.php) or with a plain path; the
-route is the last component of the path. Every .php endpoint answers HTTP 200 with bare JSON
-(error_code 100 = data, 101 = nothing found / refused, others as shared/BACKEND.md lists).
+route is the last component of the path. For https the client asks the proxy to CONNECT
+backend.example:443 and speaks TLS inside (CONNECT to any other host is refused). Every .php endpoint
+answers HTTP 200 with bare JSON (error_code 100 = data, 101 = nothing found / refused, others as
+shared/BACKEND.md lists).
 GET /.../images/<name>.png answers a generated solid-colour PNG for the images data.json names;
 GET video_page.php?url=U answers an HTML page playing U in a <video> element.
 """
@@ -24,7 +27,10 @@ import math
 import os
 import re
 import struct
+import ssl
+import subprocess
 import sys
+import tempfile
 import threading
 import traceback
 import zlib
@@ -518,6 +524,20 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(body)
 
+    def do_CONNECT(self):
+        if self.path != "backend.example:443":
+            return self.send_error(501, "Unsupported method ('CONNECT')")
+        self.send_response(200, "Connection established")
+        self.end_headers()
+        self.connection = self.server.tls.wrap_socket(self.connection, server_side=True)
+        self.rfile, self.wfile = self.connection.makefile("rb"), self.connection.makefile("wb")
+        self.close_connection = False  # serve the request that comes inside the tunnel
+
+    def finish(self):
+        super().finish()
+        if self.connection is not self.request:
+            self.connection.close()
+
     def do_GET(self):
         self.route(b"")
 
@@ -565,7 +585,18 @@ def main():
     load(args.data)
     server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     server.daemon_threads = True
+    server.tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    with tempfile.TemporaryDirectory() as tmp:  # a fresh key and certificate for backend.example, kept in memory
+        key, cert = os.path.join(tmp, "key.pem"), os.path.join(tmp, "cert.pem")
+        subprocess.run(["openssl", "req", "-x509", "-newkey", "ec", "-pkeyopt", "ec_paramgen_curve:prime256v1",
+                        "-nodes", "-days", "30", "-subj", "/CN=backend.example", "-addext",
+                        "subjectAltName=DNS:backend.example", "-keyout", key, "-out", cert],
+                       check=True, capture_output=True)
+        server.tls.load_cert_chain(cert, key)
+        with open(cert, encoding="ascii") as fh:
+            pem = fh.read()
     print("listening on 127.0.0.1:%d" % server.server_address[1], flush=True)
+    print(pem, end="", flush=True)
     try:
         server.serve_forever()
     except KeyboardInterrupt:

@@ -72,7 +72,13 @@ public class LoginTest {
 
     @Test
     public void passwordLogin() throws Exception {
-        Intent next = StubBackend.login("E101", "pass101");
+        String httpProxy = System.clearProperty("http.proxyHost"); // the password travels over https only
+        Intent next;
+        try {
+            next = StubBackend.login("E101", "pass101");
+        } finally {
+            System.setProperty("http.proxyHost", httpProxy);
+        }
         assertNotNull(next);
         assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", new PrefManager(RuntimeEnvironment.getApplication()).getOrgId());

@@ -9,13 +9,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.conscrypt.Conscrypt;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
@@ -33,7 +41,7 @@ public final class StubBackend extends ExternalResource {
         stop();
     }
 
-    /** Starts the stub server (fresh state from data.json) on a free port and points the JVM's HTTP proxy at it. */
+    /** Starts the stub server (fresh state from data.json) on a free port and points the JVM's HTTP(S) proxy at it. */
     public static void start() throws Exception {
         File root = new File(System.getProperty("user.dir"));
         server = new ProcessBuilder("python3", new File(root, "stubs/backend/server.py").getPath(), "--port", "0")
@@ -43,6 +51,24 @@ public final class StubBackend extends ExternalResource {
         if (first == null || !first.startsWith("listening on 127.0.0.1:")) {
             throw new IllegalStateException("stub backend did not start: " + first);
         }
+        // then its self-signed certificate for backend.example: https connections trust it (and only it)
+        StringBuilder pem = new StringBuilder();
+        for (String line = out.readLine(); line != null; line = out.readLine()) {
+            pem.append(line).append('\n');
+            if (line.startsWith("-----END")) {
+                break;
+            }
+        }
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("backend.example", CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(pem.toString().getBytes(StandardCharsets.US_ASCII))));
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        // Conscrypt's TLS: Robolectric installs Conscrypt first, and the JDK's own TLS then fails on its EC groups
+        SSLContext tls = SSLContext.getInstance("TLS", Conscrypt.newProvider());
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         Thread drain = new Thread(() -> {
             try {
                 while (out.readLine() != null) {
@@ -54,7 +80,8 @@ public final class StubBackend extends ExternalResource {
         });
         drain.setDaemon(true);
         drain.start();
-        // https too: ProductDetailsActivity's update check (jsoup) stays on this machine, where the stub refuses it
+        // https too: the app's backend is https, and ProductDetailsActivity's update check (jsoup) stays on this
+        // machine, where the stub refuses it
         for (String scheme : new String[] {"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", first.substring(first.lastIndexOf(':') + 1));
