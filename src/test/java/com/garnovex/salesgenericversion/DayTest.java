@@ -279,16 +279,16 @@ public class DayTest {
     @Test
     public void withoutNetworkTheFaceScreenOffersARetryAndAFailedUploadLetsTheUserClickAgain() throws Exception {
         geofencing("E101", "pass101", R.id.StartDay);
-        String stub = System.getProperty("http.proxyPort");
+        String stub = System.getProperty("https.proxyPort");
         try {
-            System.setProperty("http.proxyPort", "1"); // nothing listens there: no network
+            System.setProperty("https.proxyPort", "1"); // nothing listens there: no network
             Face_MainActivity face = faceScreen(myself("E101"));
             AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
-            System.setProperty("http.proxyPort", stub);
+            System.setProperty("https.proxyPort", stub);
             retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(StubBackend.idleUntil(() -> face.findViewById(R.id.iv).getVisibility() == View.VISIBLE));
 
-            System.setProperty("http.proxyPort", "1");
+            System.setProperty("https.proxyPort", "1");
             face.mCamera.stopPreview(); // as the camera does with each picture
             face.mPicture.onPictureTaken(jpeg(), face.mCamera);
             assertTrue(StubBackend.idleUntil(() -> !Face_MainActivity.progressDialog.isShowing()));
@@ -299,7 +299,7 @@ public class DayTest {
             assertTrue("takePicture needs the preview", shadowOf(face.mCamera).isPreviewing());
             assertTrue(StubBackend.idleUntil(() -> !Face_MainActivity.progressDialog.isShowing()));
         } finally {
-            System.setProperty("http.proxyPort", stub);
+            System.setProperty("https.proxyPort", stub);
         }
     }
 

@@ -166,8 +166,8 @@ public class OwnerTest {
 
     @Test
     public void visitReportWithoutEmployeesSendsNothing() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // the employee request fails
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // the employee request fails
         try {
             OwnerReportsActivity report = open(R.id.visitReport, OwnerReportsActivity.class);
             assertTrue(StubBackend.idleUntil(() -> !report.pDialog.isShowing()));
@@ -175,7 +175,7 @@ public class OwnerTest {
             report.findViewById(R.id.llSearch).performClick();
             assertTrue(StubBackend.idleUntil(() -> StubBackend.snackbar(report).equals("No employee found")));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 

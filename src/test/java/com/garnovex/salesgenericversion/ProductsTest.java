@@ -71,7 +71,7 @@ public class ProductsTest {
     @Test
     public void unreadableProductListOffersRetryAndClose() throws Exception {
         Intent intent = StubBackend.login("E101", "pass101");
-        String stubPort = System.getProperty("https.proxyPort");
+        String stubPort = System.getProperty("http.proxyPort"), products = Config.PRODUCTS;
         HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         broken.createContext("/", exchange -> {
             byte[] body = "<html>Service unavailable</html>".getBytes("UTF-8");
@@ -80,13 +80,15 @@ public class ProductsTest {
             exchange.close();
         });
         broken.start();
-        System.setProperty("https.proxyPort", String.valueOf(broken.getAddress().getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
+        Config.PRODUCTS = products.replace("https:", "http:"); // the broken server speaks plain http
         ProductDetailsActivity screen;
         try {
             screen = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
             assertTrue(StubBackend.idleUntil(() -> messageOf(ShadowDialog.getLatestDialog()).equals("No data found")));
         } finally {
-            System.setProperty("https.proxyPort", stubPort);
+            System.setProperty("http.proxyPort", stubPort);
+            Config.PRODUCTS = products;
             broken.stop(0);
         }
         AlertDialog noData = (AlertDialog) ShadowDialog.getLatestDialog();
