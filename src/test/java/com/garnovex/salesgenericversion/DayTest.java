@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: start / end of day from the menu through the geofence, the popup and the face screen to the upload. */
+/** Start / end of day from the menu through the geofence, the popup and the face screen to the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class DayTest {
 

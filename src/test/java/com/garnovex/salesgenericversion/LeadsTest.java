@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 15: the product home (MainActivity), its lead lists, my visits, documents/videos and help. */
+/** The product home (MainActivity), its lead lists, my visits, documents/videos and help. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 3: first login with the code, password login, the organisation's name and art. */
+/** First login with the code, password login, the organisation's name and art. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 16 (HR notifications screen) and job 17 (the background jobs and the pre-Lollipop alarm services). */
+/** The HR notifications screen, the background jobs and the pre-Lollipop alarm services. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 19 to 21: the owner's attendance tabs with the map, the visit report and the travel meter. */
+/** The owner's attendance tabs with the map, the visit report and the travel meter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class OwnerTest {

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 to 8: product list, help slides and tip, product-screen menu, face help videos, location policy. */
+/** Product list, help slides and tip, product-screen menu, face help videos, location policy. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 
