@@ -54,12 +54,12 @@ public class Geofencing_MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_geofencing_main);
         pref = new PrefManager(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tvToolbarOrgName = (TextView) toolbar.findViewById(R.id.tvToolbarOrgName);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView tvToolbarOrgName = toolbar.findViewById(R.id.tvToolbarOrgName);
         tvToolbarOrgName.setText(pref.getOrgnm());
         setSupportActionBar(toolbar);
 
-        txtGeofenceStatus = (TextView) findViewById(R.id.txtGeofenceStatus);
+        txtGeofenceStatus = findViewById(R.id.txtGeofenceStatus);
         // Opened from the geofence notification: its message is shown.
         if (getIntent().getStringExtra(NOTIFICATION_MSG) != null) {
             txtGeofenceStatus.setText(getIntent().getStringExtra(NOTIFICATION_MSG));
@@ -83,8 +83,8 @@ public class Geofencing_MainActivity extends AppCompatActivity {
         // A demo organisation lets a refused start / end check still open the face screen.
         pref.setDemoTxn(pref.getDemoOrg());
 
-        Button btnMyself = (Button) findViewById(R.id.btnMyself);
-        Button btnOther = (Button) findViewById(R.id.btnOther);
+        Button btnMyself = findViewById(R.id.btnMyself);
+        Button btnOther = findViewById(R.id.btnOther);
         btnMyself.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

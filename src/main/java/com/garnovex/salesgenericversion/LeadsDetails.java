@@ -71,13 +71,13 @@ public class LeadsDetails extends AppCompatActivity {
         setContentView(R.layout.activity_leads_details);
         pref = new PrefManager(this);
         view = findViewById(R.id.rl_login);
-        rvMyLeads = (RecyclerView) findViewById(R.id.rvLeads);
+        rvMyLeads = findViewById(R.id.rvLeads);
         tvNoOfLeads = findViewById(R.id.tvNoOfLeads);
         initProgressDialog();
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView tvToolbarOrgName = (TextView) toolbar.findViewById(R.id.tvToolbarOrgName);
+        TextView tvToolbarOrgName = toolbar.findViewById(R.id.tvToolbarOrgName);
         tvToolbarOrgName.setText(pref.getOrgnm());
-        ImageView ivToolbarLogo = (ImageView) toolbar.findViewById(R.id.ivToolbarOrgLogo);
+        ImageView ivToolbarLogo = toolbar.findViewById(R.id.ivToolbarOrgLogo);
         setSupportActionBar(toolbar);
         ImageView ivBg = findViewById(R.id.bgimg);
         //initialise app bg and org logo using glide from url
@@ -163,7 +163,7 @@ public class LeadsDetails extends AppCompatActivity {
                     if (error_code == 100) {
                         // getString also turns a JSON array value into its text, so "data" parses
                         // here whether the server sends an array or a string holding one.
-                        String data = (String) jsonObject.getString("data");
+                        String data = jsonObject.getString("data");
                         JSONArray obj = new JSONArray(data);
                         // If any row fails to parse below, the catch overwrites this text with "No
                         // leads found".
@@ -177,13 +177,13 @@ public class LeadsDetails extends AppCompatActivity {
                             JSONObject e = obj.getJSONObject(j);
                             Attributes attribute = new Attributes();
 
-                            String lead_id = (String) e.getString("lead_id");
+                            String lead_id = e.getString("lead_id");
                             attribute.setLead_id(lead_id);
 
-                            String date = (String) e.getString("date");
+                            String date = e.getString("date");
                             attribute.setLead_date(date);
 
-                            String amount = (String) e.getString("amount");
+                            String amount = e.getString("amount");
                             attribute.setAmount(amount);
 
 
@@ -195,80 +195,80 @@ public class LeadsDetails extends AppCompatActivity {
                                 // These class fields are overwritten on every row and keep only
                                 // the last non-empty values. Each lead's own values live in its
                                 // Attributes object.
-                                attr1_label = (String) e.getString("Attr1_label");
-                                attr1 = (String) e.getString("Attr1");
+                                attr1_label = e.getString("Attr1_label");
+                                attr1 = e.getString("Attr1");
                                 attribute.setAttr1(attr1);
                                 attribute.setAttr1_label(attr1_label);
                             }
                             if (!e.getString("Attr2").isEmpty()) {
-                                attr2_label = (String) e.getString("Attr2_label");
-                                attr2 = (String) e.getString("Attr2");
+                                attr2_label = e.getString("Attr2_label");
+                                attr2 = e.getString("Attr2");
                                 attribute.setAttr2(attr2);
                                 attribute.setAttr2_label(attr2_label);
                             }
                             if (!e.getString("Attr3").isEmpty()) {
-                                attr3_label = (String) e.getString("Attr3_label");
-                                attr3 = (String) e.getString("Attr3");
+                                attr3_label = e.getString("Attr3_label");
+                                attr3 = e.getString("Attr3");
                                 attribute.setAttr3(attr3);
                                 attribute.setAttr3_label(attr3_label);
                             }
                             if (!e.getString("Attr4").isEmpty()) {
-                                attr4_label = (String) e.getString("Attr4_label");
-                                attr4 = (String) e.getString("Attr4");
+                                attr4_label = e.getString("Attr4_label");
+                                attr4 = e.getString("Attr4");
                                 attribute.setAttr4(attr4);
                                 attribute.setAttr4_label(attr4_label);
                             }
                             if (!e.getString("Attr5").isEmpty()) {
-                                attr5_label = (String) e.getString("Attr5_label");
-                                attr5 = (String) e.getString("Attr5");
+                                attr5_label = e.getString("Attr5_label");
+                                attr5 = e.getString("Attr5");
                                 attribute.setAttr5(attr5);
                                 attribute.setAttr5_label(attr5_label);
                             }
                             if (!e.getString("Attr6").isEmpty()) {
-                                attr6_label = (String) e.getString("Attr6_label");
-                                attr6 = (String) e.getString("Attr6");
+                                attr6_label = e.getString("Attr6_label");
+                                attr6 = e.getString("Attr6");
                                 attribute.setAttr6(attr6);
                                 attribute.setAttr6_label(attr6_label);
                             }
                             if (!e.getString("Attr7").isEmpty()) {
-                                attr7_label = (String) e.getString("Attr7_label");
-                                attr7 = (String) e.getString("Attr7");
+                                attr7_label = e.getString("Attr7_label");
+                                attr7 = e.getString("Attr7");
                                 attribute.setAttr7(attr7);
                                 attribute.setAttr7_label(attr7_label);
                             }
                             if (!e.getString("Attr8").isEmpty())
                             {
-                                attr8_label = (String) e.getString("Attr8_label");
-                                attr8 = (String) e.getString("Attr8");
+                                attr8_label = e.getString("Attr8_label");
+                                attr8 = e.getString("Attr8");
                                 attribute.setAttr8(attr8);
                                 attribute.setAttr8_label(attr8_label);
                             }
                             if (!e.getString("Attr9").isEmpty())
                             {
-                                attr9_label = (String) e.getString("Attr9_label");
-                                attr9 = (String) e.getString("Attr9");
+                                attr9_label = e.getString("Attr9_label");
+                                attr9 = e.getString("Attr9");
                                 attribute.setAttr9(attr9);
                                 attribute.setAttr9_label(attr9_label);
                             }
 
                             if (!e.getString("Attr10").isEmpty())
                             {
-                                attr10_label = (String) e.getString("Attr10_label");
-                                attr10 = (String) e.getString("Attr10");
+                                attr10_label = e.getString("Attr10_label");
+                                attr10 = e.getString("Attr10");
                                 attribute.setAttr10(attr10);
                                 attribute.setAttr10_label(attr10_label);
                             }
                             if (!e.getString("Attr11").isEmpty())
                             {
-                                attr11_label = (String) e.getString("Attr11_label");
-                                attr11 = (String) e.getString("Attr11");
+                                attr11_label = e.getString("Attr11_label");
+                                attr11 = e.getString("Attr11");
                                 attribute.setAttr11(attr11);
                                 attribute.setAttr11_label(attr11_label);
                             }
                             if (!e.getString("Attr12").isEmpty())
                             {
-                                attr12_label = (String) e.getString("Attr12_label");
-                                attr12 = (String) e.getString("Attr12");
+                                attr12_label = e.getString("Attr12_label");
+                                attr12 = e.getString("Attr12");
                                 attribute.setAttr12(attr12);
                                 attribute.setAttr12_label(attr12_label);
                             }

@@ -56,17 +56,17 @@ public class LoginActivityWithPassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_with_password);
         pref = new PrefManager(LoginActivityWithPassword.this);
-        emp_id = (EditText) findViewById(R.id.ed1);
-        orgnm = (TextView) findViewById(R.id.tvOrgName);
-        Clogo = (ImageView) findViewById(R.id.iVCompanyLogo);
-        bgimg=(ImageView)findViewById(R.id.bgimg);
+        emp_id = findViewById(R.id.ed1);
+        orgnm = findViewById(R.id.tvOrgName);
+        Clogo = findViewById(R.id.iVCompanyLogo);
+        bgimg=findViewById(R.id.bgimg);
         view=findViewById(R.id.rl_login);
         initProgressDialog();
 
-        Password = (EditText) findViewById(R.id.ed3);
-        Login = (FButton) findViewById(R.id.btn);
-        remember = (CheckBox) findViewById(R.id.remember);
-        forgot = (Button) findViewById(R.id.frgrt);
+        Password = findViewById(R.id.ed3);
+        Login = findViewById(R.id.btn);
+        remember = findViewById(R.id.remember);
+        forgot = findViewById(R.id.frgrt);
 
 
         forgot.setOnClickListener(new View.OnClickListener() {

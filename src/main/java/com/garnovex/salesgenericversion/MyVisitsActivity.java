@@ -118,12 +118,12 @@ public class MyVisitsActivity extends AppCompatActivity {
         pref=new PrefManager(this);
         context = this;
         view1 = findViewById(R.id.rl_mv);
-        tvNoOfLeads = (TextView) findViewById(R.id.tvNoOfLeads);
+        tvNoOfLeads = findViewById(R.id.tvNoOfLeads);
 
-        llFromDate = (LinearLayout) findViewById(R.id.llFromDate);
-        llToDate = (LinearLayout) findViewById(R.id.llToDate);
-        tvFromDate = (TextView) findViewById(R.id.txtFromDate);
-        tvToDate = (TextView) findViewById(R.id.txtToDate);
+        llFromDate = findViewById(R.id.llFromDate);
+        llToDate = findViewById(R.id.llToDate);
+        tvFromDate = findViewById(R.id.txtFromDate);
+        tvToDate = findViewById(R.id.txtToDate);
 
 
         // date picker dialog
@@ -173,7 +173,7 @@ public class MyVisitsActivity extends AppCompatActivity {
             }
         });
 
-        llSearch = (LinearLayout) findViewById(R.id.llSearch);
+        llSearch = findViewById(R.id.llSearch);
         llSearch.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -219,7 +219,7 @@ public class MyVisitsActivity extends AppCompatActivity {
                 }
             }
         });
-        spStatus = (Spinner) findViewById(R.id.spStatus);
+        spStatus = findViewById(R.id.spStatus);
 
         ArrayAdapter aa = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, status);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -243,13 +243,13 @@ public class MyVisitsActivity extends AppCompatActivity {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tvToolbarOrgName = (TextView) toolbar.findViewById(R.id.tvToolbarOrgName);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView tvToolbarOrgName = toolbar.findViewById(R.id.tvToolbarOrgName);
         tvToolbarOrgName.setText(pref.getOrgnm());
-        ImageView ivToolbarLogo = (ImageView) toolbar.findViewById(R.id.ivToolbarOrgLogo);
+        ImageView ivToolbarLogo = toolbar.findViewById(R.id.ivToolbarOrgLogo);
         setSupportActionBar(toolbar);
 
-        ImageView ivBg = (ImageView) findViewById(R.id.bgimg);
+        ImageView ivBg = findViewById(R.id.bgimg);
 
         // Both images are cached on disk in full. If loading fails, the logo falls back to
         // emp_logo_round and the background to fre.
@@ -264,7 +264,7 @@ public class MyVisitsActivity extends AppCompatActivity {
                 .apply(requestOptions.circleCrop())
                 .into(ivToolbarLogo);
 
-        rvMyVisits = (RecyclerView) findViewById(R.id.rvMyVisits);
+        rvMyVisits = findViewById(R.id.rvMyVisits);
 
     }
 

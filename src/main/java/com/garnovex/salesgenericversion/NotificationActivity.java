@@ -57,22 +57,22 @@ public class NotificationActivity extends AppCompatActivity {
         view = findViewById(R.id.rlNA);
         pref = new PrefManager(this);
 
-         imgfromDate = (ImageView) findViewById(R.id.imgFromDate);
-         imgToDate = (ImageView) findViewById(R.id.imgToDate);
-         imgSearch = (ImageView) findViewById(R.id.imgSearch);
+         imgfromDate = findViewById(R.id.imgFromDate);
+         imgToDate = findViewById(R.id.imgToDate);
+         imgSearch = findViewById(R.id.imgSearch);
 
-         txtFromDate = (TextView) findViewById(R.id.txtFromDate);
-         txtToDate = (TextView) findViewById(R.id.txtToDate);
+         txtFromDate = findViewById(R.id.txtFromDate);
+         txtToDate = findViewById(R.id.txtToDate);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tvToolbarOrgName = (TextView) toolbar.findViewById(R.id.tvToolbarOrgName);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView tvToolbarOrgName = toolbar.findViewById(R.id.tvToolbarOrgName);
         tvToolbarOrgName.setText(pref.getOrgnm());
 
-        ImageView ivToolbarLogo = (ImageView) toolbar.findViewById(R.id.ivToolbarOrgLogo);
+        ImageView ivToolbarLogo = toolbar.findViewById(R.id.ivToolbarOrgLogo);
 
         setSupportActionBar(toolbar);
 
-        ImageView ivBg = (ImageView) findViewById(R.id.bgimg);
+        ImageView ivBg = findViewById(R.id.bgimg);
         RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.emp_logo_round);

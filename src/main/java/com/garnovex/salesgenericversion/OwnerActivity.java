@@ -59,13 +59,13 @@ public class OwnerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_owner);
         pref = new PrefManager(OwnerActivity.this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tvToolbarOrgName = (TextView) toolbar.findViewById(R.id.tvToolbarOrgName);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView tvToolbarOrgName = toolbar.findViewById(R.id.tvToolbarOrgName);
         tvToolbarOrgName.setText(pref.getOrgnm());
-        ImageView ivToolbarLogo = (ImageView) toolbar.findViewById(R.id.ivToolbarOrgLogo);
+        ImageView ivToolbarLogo = toolbar.findViewById(R.id.ivToolbarOrgLogo);
         setSupportActionBar(toolbar);
 
-        ImageView ivBg = (ImageView) findViewById(R.id.bgimg);
+        ImageView ivBg = findViewById(R.id.bgimg);
         RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.emp_logo_round);
@@ -84,9 +84,9 @@ public class OwnerActivity extends AppCompatActivity {
                 .apply(requestOptions.circleCrop())
                 .into(ivToolbarLogo);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
         clearNotification();
     }

@@ -86,11 +86,11 @@ public class OwnerReportsActivity extends AppCompatActivity {
 		view1 = findViewById(R.id.rlORA);
 		pref = new PrefManager(this);
 		context = this;
-		tvNoOfLeads = (TextView) findViewById(R.id.tvNoOfLeads);
-		llFromDate = (LinearLayout) findViewById(R.id.llFromDate);
-		llToDate = (LinearLayout) findViewById(R.id.llToDate);
-		tvFromDate = (TextView) findViewById(R.id.txtFromDate);
-		tvToDate = (TextView) findViewById(R.id.txtToDate);
+		tvNoOfLeads = findViewById(R.id.tvNoOfLeads);
+		llFromDate = findViewById(R.id.llFromDate);
+		llToDate = findViewById(R.id.llToDate);
+		tvFromDate = findViewById(R.id.txtFromDate);
+		tvToDate = findViewById(R.id.txtToDate);
 		final Calendar c = Calendar.getInstance();
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
@@ -137,7 +137,7 @@ public class OwnerReportsActivity extends AppCompatActivity {
 			}
 		});
 
-		llSearch = (LinearLayout) findViewById(R.id.llSearch);
+		llSearch = findViewById(R.id.llSearch);
 		llSearch.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("SetTextI18n")
 			@Override
@@ -200,7 +200,7 @@ public class OwnerReportsActivity extends AppCompatActivity {
 			}
 		});
 
-		spStatus = (Spinner) findViewById(R.id.spStatus);
+		spStatus = findViewById(R.id.spStatus);
 		ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, status);
 		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spStatus.setAdapter(aa);
@@ -221,17 +221,17 @@ public class OwnerReportsActivity extends AppCompatActivity {
 		});
 
 
-	     spEmpName = (Spinner) findViewById(R.id.spEmpName);
+	     spEmpName = findViewById(R.id.spEmpName);
 		mapEmpNameId = new HashMap<>();
 		arrayListEmpName = new ArrayList<>();
 		getEmpData();
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		TextView tvToolbarOrgName = (TextView) toolbar.findViewById(R.id.tvToolbarOrgName);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		TextView tvToolbarOrgName = toolbar.findViewById(R.id.tvToolbarOrgName);
 		tvToolbarOrgName.setText(pref.getOrgnm());
-		ImageView ivToolbarLogo = (ImageView) toolbar.findViewById(R.id.ivToolbarOrgLogo);
+		ImageView ivToolbarLogo = toolbar.findViewById(R.id.ivToolbarOrgLogo);
 		setSupportActionBar(toolbar);
-		ImageView ivBg = (ImageView) findViewById(R.id.bgimg);
+		ImageView ivBg = findViewById(R.id.bgimg);
 
 		RequestOptions requestOptions1 = new RequestOptions()
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -250,7 +250,7 @@ public class OwnerReportsActivity extends AppCompatActivity {
 				.load(pref.getOrgLogo())
 				.apply(requestOptions1.circleCrop())
 				.into(ivToolbarLogo);
-		rvMyVisits = (RecyclerView) findViewById(R.id.rvMyVisits);
+		rvMyVisits = findViewById(R.id.rvMyVisits);
 		// This loader covers the employee request started by getEmpData. Its response and error
 		// listeners dismiss it.
 		initProgressDialog();

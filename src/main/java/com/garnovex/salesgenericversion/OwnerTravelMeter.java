@@ -75,13 +75,13 @@ public class OwnerTravelMeter extends AppCompatActivity {
         view = findViewById(R.id.rlOTM);
         pref = new PrefManager(this);
 
-        tvFromDate = (TextView) findViewById(R.id.tvFromDate);
-        tvToDate = (TextView) findViewById(R.id.tvToDate);
+        tvFromDate = findViewById(R.id.tvFromDate);
+        tvToDate = findViewById(R.id.tvToDate);
 
-        tv_total_km_travelled = (TextView) findViewById(R.id.tvTotalkmTravelled);
-        tv_total_amount_paid = (TextView) findViewById(R.id.tvTotalAmountPaid);
-        tv_total_amount_to_be_paid = (TextView) findViewById(R.id.tvTotalAmountToBePaid);
-        tv_total_unpaid_km = (TextView) findViewById(R.id.tvTotalUnpaidKm);
+        tv_total_km_travelled = findViewById(R.id.tvTotalkmTravelled);
+        tv_total_amount_paid = findViewById(R.id.tvTotalAmountPaid);
+        tv_total_amount_to_be_paid = findViewById(R.id.tvTotalAmountToBePaid);
+        tv_total_unpaid_km = findViewById(R.id.tvTotalUnpaidKm);
 
         //------------------toolbar---------------------------------------------
         final Toolbar toolbar = findViewById(R.id.toolbar);
@@ -91,7 +91,7 @@ public class OwnerTravelMeter extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         //------------------------bg image--------------------------------------------------------
-        ImageView ivBg = (ImageView) findViewById(R.id.bgimg);
+        ImageView ivBg = findViewById(R.id.bgimg);
 
         RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -112,14 +112,14 @@ public class OwnerTravelMeter extends AppCompatActivity {
                 .apply(requestOptions.circleCrop())
                 .into(ivToolbarLogo);
 
-        spEmpName = (Spinner) findViewById(R.id.spEmpName);
+        spEmpName = findViewById(R.id.spEmpName);
         mapEmpNameId = new HashMap<String, String>();
         arrayListEmpName = new ArrayList<String>();
 
-        llFromDate = (LinearLayout) findViewById(R.id.llFromDate);
-        llToDate = (LinearLayout) findViewById(R.id.llToDate);
+        llFromDate = findViewById(R.id.llFromDate);
+        llToDate = findViewById(R.id.llToDate);
 
-        llSearch = (LinearLayout) findViewById(R.id.llSearch);
+        llSearch = findViewById(R.id.llSearch);
 
         llFromDate.setOnClickListener(new View.OnClickListener() {
             @Override

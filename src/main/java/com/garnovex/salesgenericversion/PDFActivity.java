@@ -37,7 +37,7 @@ public class PDFActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pdf);
 
         view = findViewById(R.id.rlPdfA);
-        WebView wv = (WebView) findViewById(R.id.wv);
+        WebView wv = findViewById(R.id.wv);
 
         // The loader closes when the page reaches 100% progress, when a load error is reported, or
         // at once when there is no url to load.

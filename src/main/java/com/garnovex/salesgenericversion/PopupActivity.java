@@ -49,11 +49,11 @@ public class PopupActivity extends Activity {
         setFinishOnTouchOutside(false);
         view = findViewById(R.id.rlPA);
         Mainpref = new PrefManager(this);
-        layoutMySelf = (LinearLayout) findViewById(R.id.layoutMySelf);
-        layoutMyOther = (LinearLayout) findViewById(R.id.layoutOther);
-        btnMySelf = (Button) findViewById(R.id.btn_self);
-        btnOther = (Button) findViewById(R.id.btn_other);
-        etMobile = (EditText) findViewById(R.id.etMobile_No);
+        layoutMySelf = findViewById(R.id.layoutMySelf);
+        layoutMyOther = findViewById(R.id.layoutOther);
+        btnMySelf = findViewById(R.id.btn_self);
+        btnOther = findViewById(R.id.btn_other);
+        etMobile = findViewById(R.id.etMobile_No);
 
         // If the login type is neither other nor myself, both layouts keep their visibility from
         // the layout file.
@@ -65,7 +65,7 @@ public class PopupActivity extends Activity {
             layoutMySelf.setVisibility(View.VISIBLE);
 
         }
-        btnLoginAuto = (Button) findViewById(R.id.btn_login_auto);
+        btnLoginAuto = findViewById(R.id.btn_login_auto);
         btnLoginAuto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,10 +228,10 @@ public class PopupActivity extends Activity {
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
         mainAlertDialog = dialogBuilder.create();
-        final TextView tv = (TextView) dialogView.findViewById(R.id.txtmessage);
+        final TextView tv = dialogView.findViewById(R.id.txtmessage);
         tv.setText(msg);
 
-        FButton btnOk = (FButton) dialogView.findViewById(R.id.btnOkay);
+        FButton btnOk = dialogView.findViewById(R.id.btnOkay);
 
 
         btnOk.setOnClickListener(new View.OnClickListener() {

@@ -217,7 +217,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             fnGetGPSLocation("oncreate");
         }
 
-        listView=(ListView) findViewById(R.id.list);
+        listView=findViewById(R.id.list);
         itemsAdapter =  new ArrayAdapter<String>(this, R.layout.productdata, R.id.txt, arrayList);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -303,7 +303,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         dialogBuilder.setCancelable(false);
 
         View dialogView = li.inflate(R.layout.layout_face_light_warning, null);
-        TextView textView=(TextView)dialogView.findViewById(R.id.txtmessage);
+        TextView textView=dialogView.findViewById(R.id.txtmessage);
         textView.setText(msg);
         dialogBuilder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
@@ -484,7 +484,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         ivNext= dialogView.findViewById(R.id.next_view);
         ivPrevious=dialogView.findViewById(R.id.previous_view);
         ivPrevious.setVisibility(View.INVISIBLE);
-        cancel = (ImageView) dialogView.findViewById(R.id.cancel);
+        cancel = dialogView.findViewById(R.id.cancel);
 
         progressBar = dialogView.findViewById(R.id.progressBar1);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -949,9 +949,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
         alertDialogBuilder.setCancelable(true);
 
         final ImageView ivFromDate, ivToDate,view;
-        ivFromDate = (ImageView) promptsView.findViewById(R.id.ivFromDate);
-        ivToDate = (ImageView) promptsView.findViewById(R.id.ivToDate);
-        view = (ImageView) promptsView.findViewById(R.id.ivSearch);
+        ivFromDate = promptsView.findViewById(R.id.ivFromDate);
+        ivToDate = promptsView.findViewById(R.id.ivToDate);
+        view = promptsView.findViewById(R.id.ivSearch);
         final TextView tvFromDate = promptsView.findViewById(R.id.tvFromDate);
         final TextView tvToDate = promptsView.findViewById(R.id.tvToDate);
         final TextView tvReason = promptsView.findViewById(R.id.txt_reason);

@@ -27,7 +27,7 @@ public class VideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video);
 
         view = findViewById(R.id.rlVideoA);
-        WebView wv = (WebView) findViewById(R.id.wvVideo);
+        WebView wv = findViewById(R.id.wvVideo);
         // The video page needs JavaScript, and links stay inside the WebView.
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebViewClient(new WebViewClient());

@@ -75,10 +75,10 @@ public class AttributesAdapter extends RecyclerView.Adapter<AttributesAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            linearLayout1 = (LinearLayout) view.findViewById(R.id.ll1);
-            linearLayout2 = (LinearLayout) view.findViewById(R.id.ll2);
-            linearLayoutMain = (LinearLayout) view.findViewById(R.id.llmain);
-            tvLeads = (TextView) view.findViewById(R.id.tvLead);
+            linearLayout1 = view.findViewById(R.id.ll1);
+            linearLayout2 = view.findViewById(R.id.ll2);
+            linearLayoutMain = view.findViewById(R.id.llmain);
+            tvLeads = view.findViewById(R.id.tvLead);
         }
     }
 
@@ -618,7 +618,7 @@ public class AttributesAdapter extends RecyclerView.Adapter<AttributesAdapter.My
         alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_info);
         RecyclerView rvMyVisits2;
 
-        rvMyVisits2 = (RecyclerView) promptsView.findViewById(R.id.rvMyVisits2);
+        rvMyVisits2 = promptsView.findViewById(R.id.rvMyVisits2);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         rvMyVisits2.setLayoutManager(mLayoutManager);
         rvMyVisits2.setItemAnimator(new DefaultItemAnimator());

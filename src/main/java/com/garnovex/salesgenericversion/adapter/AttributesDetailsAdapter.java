@@ -40,10 +40,10 @@ public class AttributesDetailsAdapter extends RecyclerView.Adapter<AttributesDet
 
         public MyViewHolder(View view) {
             super(view);
-            linearLayout1 = (LinearLayout) view.findViewById(R.id.ll1);
-            linearLayout2 = (LinearLayout) view.findViewById(R.id.ll2);
-            linearLayoutMain = (LinearLayout) view.findViewById(R.id.llmain);
-            tvLeads = (TextView) view.findViewById(R.id.tvLead);
+            linearLayout1 = view.findViewById(R.id.ll1);
+            linearLayout2 = view.findViewById(R.id.ll2);
+            linearLayoutMain = view.findViewById(R.id.llmain);
+            tvLeads = view.findViewById(R.id.tvLead);
         }
     }
 

@@ -53,14 +53,14 @@ public class CustomAdapter extends ArrayAdapter<DataModel> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.leadsdata, parent, false);
-            viewHolder.txtName = (TextView) convertView.findViewById(R.id.txt);
-            viewHolder.txtMob = (TextView) convertView.findViewById(R.id.txt1);
-            viewHolder.txtLead = (TextView) convertView.findViewById(R.id.txt2);
-            viewHolder.txtEmail = (TextView) convertView.findViewById(R.id.txt3);
-            viewHolder.txtDate = (TextView) convertView.findViewById(R.id.txt4);
-            viewHolder.txtTime = (TextView) convertView.findViewById(R.id.txt5);
-            viewHolder.txtAddress = (TextView) convertView.findViewById(R.id.txt6);
-            viewHolder.txtLeadId = (TextView) convertView.findViewById(R.id.tx);
+            viewHolder.txtName = convertView.findViewById(R.id.txt);
+            viewHolder.txtMob = convertView.findViewById(R.id.txt1);
+            viewHolder.txtLead = convertView.findViewById(R.id.txt2);
+            viewHolder.txtEmail = convertView.findViewById(R.id.txt3);
+            viewHolder.txtDate = convertView.findViewById(R.id.txt4);
+            viewHolder.txtTime = convertView.findViewById(R.id.txt5);
+            viewHolder.txtAddress = convertView.findViewById(R.id.txt6);
+            viewHolder.txtLeadId = convertView.findViewById(R.id.tx);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

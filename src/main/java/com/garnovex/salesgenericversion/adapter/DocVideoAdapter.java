@@ -62,11 +62,11 @@ public class DocVideoAdapter extends RecyclerView.Adapter<DocVideoAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            rlDocVideo = (RelativeLayout) view.findViewById(R.id.rlDocVideo);
-            tvProductSubCategoryId = (TextView) view.findViewById(R.id.tvProductSubCategoryId);
-            tvNameOnList = (TextView) view.findViewById(R.id.tvNameOnList);
-            tvType = (TextView) view.findViewById(R.id.tvType);
-            ivResourceCategory = (ImageView) view.findViewById(R.id.ivResourceCategory);
+            rlDocVideo = view.findViewById(R.id.rlDocVideo);
+            tvProductSubCategoryId = view.findViewById(R.id.tvProductSubCategoryId);
+            tvNameOnList = view.findViewById(R.id.tvNameOnList);
+            tvType = view.findViewById(R.id.tvType);
+            ivResourceCategory = view.findViewById(R.id.ivResourceCategory);
         }
     }
 
@@ -176,7 +176,7 @@ public class DocVideoAdapter extends RecyclerView.Adapter<DocVideoAdapter.MyView
                                 // dialog even with an empty listener.
                                 alertDialogBuilder.setCancelable(false);
 
-                                TextView tvSelectDocVideo = (TextView) promptsView.findViewById(R.id.tvSelectDocVideo);
+                                TextView tvSelectDocVideo = promptsView.findViewById(R.id.tvSelectDocVideo);
 
                                 // The heading follows strType, compared ignoring case. Other types
                                 // keep the layout's default text.
@@ -186,7 +186,7 @@ public class DocVideoAdapter extends RecyclerView.Adapter<DocVideoAdapter.MyView
                                     tvSelectDocVideo.setText("Select video");
                                 }
 
-                                RecyclerView rvDocVideoList = (RecyclerView) promptsView.findViewById(R.id.rvDocVideoList);
+                                RecyclerView rvDocVideoList = promptsView.findViewById(R.id.rvDocVideoList);
                                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
 
                                 rvDocVideoList.setLayoutManager(mLayoutManager);

@@ -38,11 +38,11 @@ public class DocVideoListAdapter extends RecyclerView.Adapter<DocVideoListAdapte
         public MyViewHolder(View view) {
             super(view);
 
-            rlDocVideoList = (RelativeLayout) view.findViewById(R.id.rlDocVideoList);
-            tvDescription = (TextView) view.findViewById(R.id.tvDescription);
-            tvResourceId = (TextView) view.findViewById(R.id.tvResourceId);
-            tvUrl = (TextView) view.findViewById(R.id.tvUrl);
-            ivResourceType = (ImageView) view.findViewById(R.id.ivResourceType);
+            rlDocVideoList = view.findViewById(R.id.rlDocVideoList);
+            tvDescription = view.findViewById(R.id.tvDescription);
+            tvResourceId = view.findViewById(R.id.tvResourceId);
+            tvUrl = view.findViewById(R.id.tvUrl);
+            ivResourceType = view.findViewById(R.id.ivResourceType);
         }
     }
 

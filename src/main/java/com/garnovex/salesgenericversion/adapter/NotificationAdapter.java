@@ -53,10 +53,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public ViewHolder(View v) {
             super(v);
-            text = (TextView) v.findViewById(R.id.notification_title);
-            message = (TextView) v.findViewById(R.id.notification_message);
-            txtNew = (TextView) v.findViewById(R.id.new_text);
-            layout = (LinearLayout) v.findViewById(R.id.layout_item);
+            text = v.findViewById(R.id.notification_title);
+            message = v.findViewById(R.id.notification_message);
+            txtNew = v.findViewById(R.id.new_text);
+            layout = v.findViewById(R.id.layout_item);
         }
 
 
@@ -146,9 +146,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         alertDialogBuilder.setView(mView);
 
         final AlertDialog alertDialog = alertDialogBuilder.create();
-        TextView txtTitle = (TextView) mView.findViewById(R.id.title);
-        TextView txtMessage = (TextView) mView.findViewById(R.id.content);
-        TextView txtDate = (TextView) mView.findViewById(R.id.date);
+        TextView txtTitle = mView.findViewById(R.id.title);
+        TextView txtMessage = mView.findViewById(R.id.content);
+        TextView txtDate = mView.findViewById(R.id.date);
 
         txtTitle.setText(mDataset.get(position).getNotificationTitle());
         txtMessage.setText(mDataset.get(position).getNotificationMessage());

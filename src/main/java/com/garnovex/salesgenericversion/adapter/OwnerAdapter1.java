@@ -43,17 +43,17 @@ public class OwnerAdapter1 extends RecyclerView.Adapter<OwnerAdapter1.MyViewHold
         public MyViewHolder(View view) {
             super(view);
 
-            rl_attendance = (RelativeLayout) view.findViewById(R.id.rl_attendance);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvNo = (TextView) view.findViewById(R.id.tvNo);
+            rl_attendance = view.findViewById(R.id.rl_attendance);
+            tvName = view.findViewById(R.id.tvName);
+            tvNo = view.findViewById(R.id.tvNo);
 
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            tvDayStartType = (TextView) view.findViewById(R.id.tvtvDayStartType);
-            tvDayStartTime = (TextView) view.findViewById(R.id.tvDayStartTime);
-            tvStartLong = (TextView) view.findViewById(R.id.tvStartLong);
-            tvStartLat = (TextView) view.findViewById(R.id.tvStartLat);
-            btnCall = (Button) view.findViewById(R.id.btnCall);
-            btnLocate = (Button) view.findViewById(R.id.btnLocate);
+            tvDate = view.findViewById(R.id.tvDate);
+            tvDayStartType = view.findViewById(R.id.tvtvDayStartType);
+            tvDayStartTime = view.findViewById(R.id.tvDayStartTime);
+            tvStartLong = view.findViewById(R.id.tvStartLong);
+            tvStartLat = view.findViewById(R.id.tvStartLat);
+            btnCall = view.findViewById(R.id.btnCall);
+            btnLocate = view.findViewById(R.id.btnLocate);
 
 
         }

@@ -42,14 +42,14 @@ public class OwnerAdapter2 extends RecyclerView.Adapter<OwnerAdapter2.MyViewHold
         public MyViewHolder(View view) {
             super(view);
 
-            rl_attendance = (RelativeLayout) view.findViewById(R.id.rl_attendance);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvNo = (TextView) view.findViewById(R.id.tvNo);
+            rl_attendance = view.findViewById(R.id.rl_attendance);
+            tvName = view.findViewById(R.id.tvName);
+            tvNo = view.findViewById(R.id.tvNo);
 
             // Only rl_attendance, tvName, tvNo, tvDate and btnCall are looked up. The other holder
             // fields stay null and must not be touched in onBindViewHolder.
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            btnCall = (Button) view.findViewById(R.id.btnCall);
+            tvDate = view.findViewById(R.id.tvDate);
+            btnCall = view.findViewById(R.id.btnCall);
 
         }
     }

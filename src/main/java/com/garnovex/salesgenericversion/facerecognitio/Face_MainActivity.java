@@ -327,7 +327,7 @@ public class Face_MainActivity extends AppCompatActivity {
         dialogBuilder.setCancelable(false);
         mainAlertDialog = dialogBuilder.create();
 
-        FButton btnOk = (FButton) dialogView.findViewById(R.id.btnOkay);
+        FButton btnOk = dialogView.findViewById(R.id.btnOkay);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -350,7 +350,7 @@ public class Face_MainActivity extends AppCompatActivity {
         dialogBuilder.setCancelable(false);
         mainAlertDialog = dialogBuilder.create();
 
-        FButton btnOk = (FButton) dialogView.findViewById(R.id.btnOkay);
+        FButton btnOk = dialogView.findViewById(R.id.btnOkay);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -445,9 +445,9 @@ public class Face_MainActivity extends AppCompatActivity {
         // Fade out anim end
 
         //Accelerometer and light sensors
-        ivLight = (ImageView) findViewById(R.id.ivLight);
-        ivCamAngle = (ImageView) findViewById(R.id.ivCamAngle);
-        txtShowValue = (TextView) findViewById(R.id.txtShowValue);
+        ivLight = findViewById(R.id.ivLight);
+        ivCamAngle = findViewById(R.id.ivCamAngle);
+        txtShowValue = findViewById(R.id.txtShowValue);
         sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
@@ -550,23 +550,23 @@ public class Face_MainActivity extends AppCompatActivity {
 
         // Create our Preview view and set it as the content of our activity.
         mPreview = new CameraPreview(this, mCamera);
-        preview = (FrameLayout) findViewById(R.id.camera_preview);
+        preview = findViewById(R.id.camera_preview);
         preview.addView(mPreview);
         Box dw = new Box(this);
         preview.addView(dw);
         screenshotView = preview;
-        fv = (FaceView) findViewById(R.id.fv);
+        fv = findViewById(R.id.fv);
 
-        iv = (ImageView) findViewById(R.id.iv);
-        iv2 = (ImageView) findViewById(R.id.iv2);
-        smallbox = (ImageView) findViewById(R.id.smallbox);
-        largebox = (ImageView) findViewById(R.id.largebox);
-        captureButton = (FButton) findViewById(R.id.button_capture);
-        matchButton = (FButton) findViewById(R.id.button_match);
-        verifyButton = (FButton) findViewById(R.id.button_verify);
-        clickButton = (FButton) findViewById(R.id.button_click);
-        LR = (FButton) findViewById(R.id.LR);
-        setting = (Button) findViewById(R.id.setting);
+        iv = findViewById(R.id.iv);
+        iv2 = findViewById(R.id.iv2);
+        smallbox = findViewById(R.id.smallbox);
+        largebox = findViewById(R.id.largebox);
+        captureButton = findViewById(R.id.button_capture);
+        matchButton = findViewById(R.id.button_match);
+        verifyButton = findViewById(R.id.button_verify);
+        clickButton = findViewById(R.id.button_click);
+        LR = findViewById(R.id.LR);
+        setting = findViewById(R.id.setting);
 
 
         captureButton.setVisibility(View.INVISIBLE);
@@ -805,7 +805,7 @@ public class Face_MainActivity extends AppCompatActivity {
         // A dialog of its own, so that the light warning shown before it keeps mainAlertDialog.
         final AlertDialog sampleDialog = dialogBuilder.create();
 
-        FButton btnOk = (FButton) dialogView.findViewById(R.id.btnOkay);
+        FButton btnOk = dialogView.findViewById(R.id.btnOkay);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override

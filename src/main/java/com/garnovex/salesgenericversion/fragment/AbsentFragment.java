@@ -84,11 +84,11 @@ public class AbsentFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_absent, container, false);
         pref = new PrefManager(getActivity().getApplicationContext());
 
-        ivNoData = (ImageView)view.findViewById(R.id.ivNoData);
+        ivNoData = view.findViewById(R.id.ivNoData);
 
-        rvAbsent = (RecyclerView) view.findViewById(R.id.rvAbsent);
+        rvAbsent = view.findViewById(R.id.rvAbsent);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe2RefreshAbsent);
+        swipeRefreshLayout = view.findViewById(R.id.swipe2RefreshAbsent);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -98,8 +98,8 @@ public class AbsentFragment extends Fragment {
             }
         });
 
-        btnDate = (Button) view.findViewById(R.id.btnDate);
-        tvDate = (TextView) view.findViewById(R.id.tvDate);
+        btnDate = view.findViewById(R.id.btnDate);
+        tvDate = view.findViewById(R.id.tvDate);
         btnDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

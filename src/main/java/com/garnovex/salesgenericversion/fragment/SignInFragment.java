@@ -88,7 +88,7 @@ public class SignInFragment extends Fragment {
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe2RefreshSignIn);
+        swipeRefreshLayout = view.findViewById(R.id.swipe2RefreshSignIn);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -99,11 +99,11 @@ public class SignInFragment extends Fragment {
         });
 
 
-        ivNoData = (ImageView)view.findViewById(R.id.ivNoData);
-        rvSignIn = (RecyclerView) view.findViewById(R.id.rvSignIn);
+        ivNoData = view.findViewById(R.id.ivNoData);
+        rvSignIn = view.findViewById(R.id.rvSignIn);
 
-        btnDate = (Button) view.findViewById(R.id.btnDate);
-        tvDate = (TextView) view.findViewById(R.id.tvDate);
+        btnDate = view.findViewById(R.id.btnDate);
+        tvDate = view.findViewById(R.id.tvDate);
         btnDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -64,17 +64,17 @@ public class SignOutFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_sign_out, container, false);
         pref=new PrefManager(getActivity().getApplicationContext());
-        ivNoData=(ImageView)view.findViewById(R.id.ivNoData);
-        rvSignOut=(RecyclerView) view.findViewById(R.id.rvSignOut);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe2RefreshSignOut);
+        ivNoData=view.findViewById(R.id.ivNoData);
+        rvSignOut=view.findViewById(R.id.rvSignOut);
+        swipeRefreshLayout = view.findViewById(R.id.swipe2RefreshSignOut);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 getSignOutData(reqDate);
             }
         });
-        btnDate=(Button)view.findViewById(R.id.btnDate);
-        tvDate=(TextView)view.findViewById(R.id.tvDate);
+        btnDate=view.findViewById(R.id.btnDate);
+        tvDate=view.findViewById(R.id.tvDate);
         btnDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
