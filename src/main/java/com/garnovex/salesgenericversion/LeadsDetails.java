@@ -296,9 +296,8 @@ public class LeadsDetails extends AppCompatActivity {
                         MainActivity.status = "p";
                         MainActivity.lead_id = "";
                         getLeadsDetails(MainActivity.mode,MainActivity.status,MainActivity.lead_id);
-                        // Duration 0 is Snackbar.LENGTH_LONG. The empty action only lets the user
-                        // dismiss the bar.
-                        Snackbar.make(view, "Lead has been received", 0).setActionTextColor(Color.GREEN)
+                        // The empty action only lets the user dismiss the bar.
+                        Snackbar.make(view, "Lead has been received", Snackbar.LENGTH_LONG).setActionTextColor(Color.GREEN)
                                 .setAction("Okay", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

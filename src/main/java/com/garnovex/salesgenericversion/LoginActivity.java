@@ -215,8 +215,8 @@ public class LoginActivity extends AppCompatActivity {
         MyApplication.getInstance().addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
@@ -344,8 +344,8 @@ public class LoginActivity extends AppCompatActivity {
         // Adding request to request queue
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         MyApplication.getInstance().cancelPendingRequests(strReq);
         MyApplication.getInstance().addToRequestQueue(strReq);

@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(strReq);
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(strReq);
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(strReq);
         MyApplication.getInstance().addToRequestQueue(strReq);
     }

@@ -518,7 +518,7 @@ public class MyVisitsActivity extends AppCompatActivity {
         MyApplication.getInstance().addToRequestQueue(stringRequest);
         // The timeout is 5000 ms with one retry. A backoff multiplier of 1.0 means the retry also
         // waits 5000 ms.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
     }

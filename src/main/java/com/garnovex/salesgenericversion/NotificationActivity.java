@@ -233,7 +233,7 @@ public class NotificationActivity extends AppCompatActivity {
         strReq.setShouldCache(false);
         // 5000 ms timeout, one retry, and a backoff multiplier of 1, so the retry also waits 5000
         // ms.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public void showListView(JSONObject jsonObjectData) {

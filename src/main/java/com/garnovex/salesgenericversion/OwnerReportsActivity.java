@@ -362,7 +362,7 @@ public class OwnerReportsActivity extends AppCompatActivity {
 		// The timeout is 5000 ms with one retry. A backoff multiplier of 1.0 keeps the retry
 		// timeout at 5000 ms.
 		strReqEmp.setRetryPolicy(new DefaultRetryPolicy(5000,
-				1, 1.0f));
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		MyApplication.getInstance().cancelPendingRequests(strReqEmp);
 	}
@@ -595,7 +595,7 @@ public class OwnerReportsActivity extends AppCompatActivity {
 
 		MyApplication.getInstance().addToRequestQueue(strReq);
 		strReq.setRetryPolicy(new DefaultRetryPolicy(5000,
-				1, 1.0f));
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		MyApplication.getInstance().cancelPendingRequests(strReq);
 	}

@@ -296,7 +296,7 @@ public class OwnerTravelMeter extends AppCompatActivity {
         MyApplication.getInstance().addToRequestQueue(stringRequest);
         // 5000 ms timeout with one retry. A multiplier of 1.0 keeps the retry at 5000 ms, so a
         // dead server takes about 10 s to fail.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
     }
 
@@ -384,7 +384,7 @@ public class OwnerTravelMeter extends AppCompatActivity {
         };
 
         MyApplication.getInstance().addToRequestQueue(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
     }
 

@@ -406,7 +406,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         strReq.setShouldCache(false);
         // Each request gets a 5000 ms timeout and 1 retry. A backoff multiplier of 1.0 keeps the
         // retry at 5000 ms, so a failed call takes about 10 s in total.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     /**
@@ -463,7 +463,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             }
         };
         MyApplication.getInstance().addToRequestQueue(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
 
     }
@@ -693,7 +693,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
         MyApplication.getInstance().addToRequestQueue(strReq);
         strReq.setShouldCache(false);
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     /**
@@ -1104,7 +1104,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             }
         };
         MyApplication.getInstance().addToRequestQueue(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
     }
 
@@ -1308,7 +1308,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(strReq);
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
@@ -1584,7 +1584,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         };
         MyApplication.getInstance().addToRequestQueue(stringRequest);
         // Same 5000 ms timeout and single retry as the other requests.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,1,1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
     }
 

@@ -116,7 +116,7 @@ public class ReceiveLeadsDetails extends AppCompatActivity{
         // set next replaces its default content.
         pDialog = ProgressDialog.show( this, null, null, true, false );
         pDialog.setContentView( R.layout.loader );
-        pDialog.setProgressStyle( 0 );
+        pDialog.setProgressStyle( ProgressDialog.STYLE_SPINNER );
         pDialog.setMessage( "Loading..." );
         pDialog.setCancelable( false );
         // Transparent window so only the loader layout is visible, not the dialog frame.

@@ -242,7 +242,7 @@ public class DocVideoAdapter extends RecyclerView.Adapter<DocVideoAdapter.MyView
         // The first attempt times out at 5000 ms. With one retry and a 1.0 multiplier the retry
         // gets 5000 + 5000 × 1.0 = 10000 ms, so up to about 15 s passes before the error listener
         // runs.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
     }
 

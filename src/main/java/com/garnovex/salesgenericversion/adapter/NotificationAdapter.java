@@ -201,7 +201,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         strReq.setShouldCache(false);
         // 5000 ms timeout, one retry, backoff multiplier 1.0. The retry also waits 5000 ms, so a
         // failing post is abandoned after about 10 s.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, (float) 1.0));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(true);
     }
 

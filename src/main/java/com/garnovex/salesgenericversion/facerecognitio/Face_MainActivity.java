@@ -292,7 +292,7 @@ public class Face_MainActivity extends AppCompatActivity {
 
         // 5000 ms timeout, one retry and a backoff multiplier of 1.0, so the second attempt also
         // waits 5000 ms.
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(5000, 1, 1.0f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         multipartRequest.setRetryPolicy(policy);
     }
 
@@ -427,7 +427,7 @@ public class Face_MainActivity extends AppCompatActivity {
         // Full screen brightness, then create an instance of Camera
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Full screen brightness, so the display also lights the user's face for the front camera.
-        params.screenBrightness = 1;
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().setAttributes(params);
         mCamera = getCameraInstance();
         pictureTaken = true;
@@ -1075,8 +1075,8 @@ public class Face_MainActivity extends AppCompatActivity {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
         MyApplication.getInstance().addToRequestQueue(stringRequest);
     }

@@ -250,8 +250,8 @@ public class SignInFragment extends Fragment {
         // 1.0 = 10000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
     }
 }

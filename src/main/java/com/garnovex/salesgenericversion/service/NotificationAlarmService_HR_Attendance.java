@@ -206,7 +206,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
         };
         MyApplication.getInstance().addToRequestQueue(strReq);
         strReq.setShouldCache(false);
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 
@@ -278,7 +278,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
 
         MyApplication.getInstance().addToRequestQueue(strReq);
         strReq.setShouldCache(false);
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(true);
     }
 
@@ -348,7 +348,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
             }
         };
         MyApplication.getInstance().addToRequestQueue(stringRequest);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(stringRequest);
     }
 
@@ -454,7 +454,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
         strReq.setShouldCache(false);
         // Timeout 5000 ms, one retry, backoff multiplier 1. The retry gets 5000 + 5000 × 1 = 10000
         // ms, so a failing request takes about 15 s before the error listener runs.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(strReq);
         MyApplication.getInstance().addToRequestQueue(strReq);
     }
@@ -642,7 +642,7 @@ public class NotificationAlarmService_HR_Attendance extends Service {
             }
         };
         strReq.setShouldCache(false);
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().cancelPendingRequests(strReq);
         MyApplication.getInstance().addToRequestQueue(strReq);
 
