@@ -282,8 +282,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             // A "msg" extra passed by the launching screen is shown in a dialog that cannot be
             // cancelled.
             if(intent.getStringExtra("msg")!=null) {
-                String a= intent.getStringExtra("msg");
-                showAlertForLightWarning(a);
+                showAlertForLightWarning(intent.getStringExtra("msg"));
             }
         }
         catch (Exception e)

@@ -23,8 +23,7 @@ public class SelectDateFragment extends DialogFragment implements View.OnFocusCh
         int yy = calendar.get(Calendar.YEAR);
         int mm = calendar.get(Calendar.MONTH);
         int dd = calendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), DatePickerDialog.THEME_DEVICE_DEFAULT_DARK, this, yy, mm, dd);
-        return datePickerDialog;
+        return new DatePickerDialog(getActivity(), DatePickerDialog.THEME_DEVICE_DEFAULT_DARK, this, yy, mm, dd);
     }
 
     @Override
