@@ -220,8 +220,8 @@ public class LoginActivityWithPassword extends AppCompatActivity {
                     if (error_code == 100) {
 
                         String message = obj.getString("message");
-                        String Z_ORG_LATITUDE = obj.getString("org_lat");
-                        String Z_ORG_LONGITUDE = obj.getString("org_long");
+                        String org_lat = obj.getString("org_lat");
+                        String org_long = obj.getString("org_long");
                         String geo_radius = obj.getString("geo_radius");
                         String help_count = obj.getString("help_count");
                         String org_name = obj.getString("org_name");
@@ -229,8 +229,8 @@ public class LoginActivityWithPassword extends AppCompatActivity {
                         String help_video_register = obj.getString("help_video_url");
                         String help_video_match = obj.getString("help_video_url_1");
 
-                        pref.setOrgLat(Z_ORG_LATITUDE);
-                        pref.setOrgLong(Z_ORG_LONGITUDE);
+                        pref.setOrgLat(org_lat);
+                        pref.setOrgLong(org_long);
                         pref.setOrgGeoRadius(geo_radius);
                         pref.setHelpCount(help_count);
                         pref.setOrgNm(org_name);

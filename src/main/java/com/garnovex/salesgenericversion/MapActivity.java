@@ -48,12 +48,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        LatLng sydney = new LatLng(lat,longg);
-        LatLng sydne = new LatLng(-33.852,151.211);
-        googleMap.addMarker(new MarkerOptions().position(sydney)
+        LatLng empLocation = new LatLng(lat,longg);
+        googleMap.addMarker(new MarkerOptions().position(empLocation)
                 .title(emp_name));
         float zoomLevel = 14.0f;
-        CameraUpdate cameraUpdate=CameraUpdateFactory.newLatLngZoom(sydney,zoomLevel);
+        CameraUpdate cameraUpdate=CameraUpdateFactory.newLatLngZoom(empLocation,zoomLevel);
         googleMap.animateCamera(cameraUpdate);
 
     }

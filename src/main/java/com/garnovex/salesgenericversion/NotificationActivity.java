@@ -179,7 +179,7 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     // Posts the selected date range (taken from strFrom/strTo) and shows the result list
-    private void fetchCustomData(final String to, final String from) {
+    private void fetchCustomData(final String from, final String to) {
         Log.d("Notification HR url", Config.getHRNotification+"");
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 Config.getHRNotification, new Response.Listener<String>() {

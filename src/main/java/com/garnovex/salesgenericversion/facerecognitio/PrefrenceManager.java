@@ -331,8 +331,8 @@ public class PrefrenceManager
         return pref.getString(KEY_IMG_PATH, null);
     }
 
-    public void setPath(String add){
-        editor.putString(KEY_IMG_PATH,add);
+    public void setPath(String path){
+        editor.putString(KEY_IMG_PATH,path);
         editor.commit();
     }
 
@@ -417,8 +417,8 @@ public class PrefrenceManager
         return pref.getString(KEY_FACE_MOBILE, null);
     }
 
-    public void setFaceMobile_no(String add){
-        editor.putString(KEY_FACE_MOBILE,add);
+    public void setFaceMobile_no(String mobileNo){
+        editor.putString(KEY_FACE_MOBILE,mobileNo);
         editor.commit();
     }
 

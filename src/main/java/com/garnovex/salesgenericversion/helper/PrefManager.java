@@ -95,8 +95,8 @@ public class PrefManager {
         return pref.getString(KEY_PRODUCT_ID, null);
     }
 
-    public void setProductID(String uis) {
-        editor.putString(KEY_PRODUCT_ID, uis);
+    public void setProductID(String productId) {
+        editor.putString(KEY_PRODUCT_ID, productId);
         editor.commit();
     }
 
@@ -314,8 +314,8 @@ public class PrefManager {
         return pref.getInt(KEY_LOGIN_COUNT, 0);
     }
 
-    public void setLoginCount(int strLong) {
-        editor.putInt(KEY_LOGIN_COUNT, strLong);
+    public void setLoginCount(int loginCount) {
+        editor.putInt(KEY_LOGIN_COUNT, loginCount);
         editor.commit();
     }
 
@@ -323,8 +323,8 @@ public class PrefManager {
         return pref.getString(KEY_CALL_CASE, null);
     }
 
-    public void setCallCase(String strLong) {
-        editor.putString(KEY_CALL_CASE, strLong);
+    public void setCallCase(String callCase) {
+        editor.putString(KEY_CALL_CASE, callCase);
         editor.commit();
     }
 
@@ -332,8 +332,8 @@ public class PrefManager {
         return pref.getString(KEY_LOGIN_TYPE, null);
     }
 
-    public void setLoginType(String strLong) {
-        editor.putString(KEY_LOGIN_TYPE, strLong);
+    public void setLoginType(String loginType) {
+        editor.putString(KEY_LOGIN_TYPE, loginType);
         editor.commit();
     }
 
@@ -438,8 +438,8 @@ public class PrefManager {
         return pref.getString(KEY_VIDEO_REGISTER, null);
     }
 
-    public void setFaceRegisterURL(String uis) {
-        editor.putString(KEY_VIDEO_REGISTER, uis);
+    public void setFaceRegisterURL(String url) {
+        editor.putString(KEY_VIDEO_REGISTER, url);
         editor.commit();
     }
 
@@ -447,8 +447,8 @@ public class PrefManager {
         return pref.getString(KEY_VIDEO_MATCH, null);
     }
 
-    public void setFaceMatchURL(String uis) {
-        editor.putString(KEY_VIDEO_MATCH, uis);
+    public void setFaceMatchURL(String url) {
+        editor.putString(KEY_VIDEO_MATCH, url);
         editor.commit();
     }
 

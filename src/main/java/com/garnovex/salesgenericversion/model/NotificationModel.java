@@ -14,40 +14,40 @@ public class NotificationModel {
         return n_title;
     }
 
-    public void setNotificationTitle(String qoute_id) {
-        this.n_title = qoute_id;
+    public void setNotificationTitle(String notificationTitle) {
+        this.n_title = notificationTitle;
     }
 
     public int getNotificationId() {
         return n_id;
     }
 
-    public void setNotificationId(int qoute_id) {
-        this.n_id = qoute_id;
+    public void setNotificationId(int notificationId) {
+        this.n_id = notificationId;
     }
 
     /**
      * Writes n_read only. getReadStatus reads the separate n_readstatus, so this call never
      * changes what that getter returns.
      */
-    public void setNotificationRead(int qoute_id) {
-        this.n_read = qoute_id;
+    public void setNotificationRead(int notificationRead) {
+        this.n_read = notificationRead;
     }
 
     public String getNotificationDate() {
         return n_date;
     }
 
-    public void setNotificationDate(String qoute_id) {
-        this.n_date = qoute_id;
+    public void setNotificationDate(String notificationDate) {
+        this.n_date = notificationDate;
     }
 
     public String getNotificationMessage() {
         return n_message;
     }
 
-    public void setNotificationMessage(String qoute_id) {
-        this.n_message = qoute_id;
+    public void setNotificationMessage(String notificationMessage) {
+        this.n_message = notificationMessage;
     }
 
 
@@ -55,15 +55,15 @@ public class NotificationModel {
         return n_readstatus;
     }
 
-    public void setReadStatus(int qoute_id) {
-        this.n_readstatus = qoute_id;
+    public void setReadStatus(int readStatus) {
+        this.n_readstatus = readStatus;
     }
 
     public String getEmpId() {
         return n_emp_id;
     }
 
-    public void setEmpId(String qoute_id) {
-        this.n_emp_id = qoute_id;
+    public void setEmpId(String empId) {
+        this.n_emp_id = empId;
     }
 }
