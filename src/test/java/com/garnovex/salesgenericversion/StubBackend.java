@@ -23,7 +23,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-import org.conscrypt.Conscrypt;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
@@ -65,8 +64,7 @@ public final class StubBackend extends ExternalResource {
                 .generateCertificate(new ByteArrayInputStream(pem.toString().getBytes(StandardCharsets.US_ASCII))));
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(trusted);
-        // Conscrypt's TLS: Robolectric installs Conscrypt first, and the JDK's own TLS then fails on its EC groups
-        SSLContext tls = SSLContext.getInstance("TLS", Conscrypt.newProvider());
+        SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         Thread drain = new Thread(() -> {
